@@ -1,0 +1,46 @@
+package com.renrotro.deviceinfo.fragments;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrotro.deviceinfo.R;
+import com.renrotro.deviceinfo.utils.UiUtils;
+
+public class AboutDialogFragment extends BaseFragment  {
+
+	public static AboutDialogFragment newInstance() {
+		final Bundle args = new Bundle();
+
+		final AboutDialogFragment fragment = new AboutDialogFragment();
+		fragment.g(args);
+
+		return fragment;
+	}
+
+	public static void show(android.support.v4.app.l f) {
+		AboutDialogFragment fragment = newInstance();
+		fragment.a(f.e(), "AboutDialogFragment");
+	}
+
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		// Needs activity, set in BaseFragment.a(Bundle). The label shows "v" plus the version
+		// name, e.g. "v" and "1.2" give "v1.2".
+		final View contentView = LayoutInflater.from(activity).inflate(R.layout.fr_about, null);
+		((TextView) contentView.findViewById(R.id.versionText)).setText("v".concat(UiUtils.SystemUtils.getVersionName()));
+
+		android.support.v7.app.b dialog = UiUtils.DialogUtils.createDialogBuilder(activity)
+				.a(R.string.pref_about_title)
+				.b(contentView)
+				.a(android.R.string.ok, null)
+				.b();
+
+		dialog.setCanceledOnTouchOutside(true);
+
+		return dialog;
+	}
+
+}

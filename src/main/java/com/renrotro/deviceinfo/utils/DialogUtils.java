@@ -1,0 +1,15 @@
+package com.renrotro.deviceinfo.utils;
+
+import android.app.Activity;
+
+public final class DialogUtils {
+
+    /**
+     * Returns a fresh builder bound to the activity with nothing set on it.
+     */
+    public static android.support.v7.app.b.a createDialogBuilder(Activity context) {
+
+        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
+        return builder;
+    }
+}

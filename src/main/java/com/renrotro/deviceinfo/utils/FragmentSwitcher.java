@@ -1,0 +1,47 @@
+package com.renrotro.deviceinfo.utils;
+
+import android.support.v4.app.Fragment;
+
+import com.renrotro.deviceinfo.fragments.LoadingFragment;
+
+/**
+ * Keeps at most one loading fragment in the container, identified by LoadingFragment.TAG2.
+ */
+public class FragmentSwitcher {
+
+    private android.support.v4.app.p fragmentManager;
+    private int containerId;
+
+    public FragmentSwitcher(android.support.v4.app.p manager, int containerId) {
+        this.fragmentManager = manager;
+        this.containerId = containerId;
+    }
+
+    public void showFragment() {
+
+        // Removing first keeps a second loading fragment from stacking up under the same tag.
+        removeFragment();
+        try {
+            fragmentManager.a()
+                    .a(containerId, LoadingFragment.newInstance(), LoadingFragment.TAG2)
+                    .d();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Does nothing when no fragment with the tag is attached. Exceptions are ignored.
+     */
+    public void removeFragment() {
+
+        try {
+            Fragment prefs = fragmentManager.a(LoadingFragment.TAG2);
+            if (prefs != null) {
+                fragmentManager.a()
+                        .a(prefs)
+                        .d();
+            }
+        } catch (Exception ex) {
+        }
+    }
+}
