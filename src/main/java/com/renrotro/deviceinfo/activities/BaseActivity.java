@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
 					AdManager.showBanner(activity);
 					AdManager.loadInterstitial(activity);
 				} else if ("com.renrotro.deviceinfo.update_language_action".equals(intent.getAction())) {
-					UiUtils.LocaleUtils.recreateActivity(activity);
+					UiUtils.SystemUtils.recreateActivity(activity);
 				}
 			} catch (Exception e) {
 

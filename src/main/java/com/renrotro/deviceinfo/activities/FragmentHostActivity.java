@@ -21,7 +21,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_generic);
-		UiUtils.FlagUtils.applyFlags(activity,shouldShowTopAd());
+		UiUtils.ToastUtils.setupToolbar(activity, shouldShowTopAd());
 	}
 
 	@Override

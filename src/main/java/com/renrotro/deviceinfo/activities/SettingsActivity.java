@@ -42,7 +42,7 @@ public class SettingsActivity extends FragmentHostActivity {
 		// This replaces the ac_generic layout set in the parent's onCreate. The fragment goes into
 		// fragmentsContainer in onPostCreate, so ac_settings must contain it.
 		setContentView(R.layout.ac_settings);
-		UiUtils.FlagUtils.applyFlags(activity, shouldShowTopAd());
+		UiUtils.ToastUtils.setupToolbar(activity, shouldShowTopAd());
 		setTitleRes(R.string.settings_title);
 	}
 }

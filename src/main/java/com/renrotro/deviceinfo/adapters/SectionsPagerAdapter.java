@@ -21,7 +21,7 @@ import com.renrotro.deviceinfo.fragments.SystemInfoFragment;
 import com.renrotro.deviceinfo.utils.ScreenConstants;
 
 /**
- * The page count and page order come from ScreenConstants.TITLES, and each title resource chooses
+ * The page count and page order come from ScreenConstants.titleResIds, and each title resource chooses
  * that page's fragment.
  */
 public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
@@ -33,7 +33,7 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 	public SectionsPagerAdapter(Activity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
-		sectionTitles = ScreenConstants.TITLES;
+		sectionTitles = ScreenConstants.titleResIds;
 		count = sectionTitles.length;
 	}
 

@@ -15,28 +15,28 @@ public class AboutDialogFragment extends BaseFragment  {
 		final Bundle args = new Bundle();
 
 		final AboutDialogFragment fragment = new AboutDialogFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
-	public static void show(android.support.v4.app.l f) {
+	public static void show(android.support.v4.app.FragmentActivity f) {
 		AboutDialogFragment fragment = newInstance();
-		fragment.a(f.e(), "AboutDialogFragment");
+		fragment.show(f.getSupportFragmentManager(), "AboutDialogFragment");
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		// Needs activity, set in BaseFragment.a(Bundle). The label shows "v" plus the version
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Needs activity, set in BaseFragment.onCreate. The label shows "v" plus the version
 		// name, e.g. "v" and "1.2" give "v1.2".
 		final View contentView = LayoutInflater.from(activity).inflate(R.layout.fr_about, null);
 		((TextView) contentView.findViewById(R.id.versionText)).setText("v".concat(UiUtils.SystemUtils.getVersionName()));
 
-		android.support.v7.app.b dialog = UiUtils.DialogUtils.createDialogBuilder(activity)
-				.a(R.string.pref_about_title)
-				.b(contentView)
-				.a(android.R.string.ok, null)
-				.b();
+		android.support.v7.app.AlertDialog dialog = UiUtils.DialogUtils.createDialogBuilder(activity)
+				.setTitle(R.string.pref_about_title)
+				.setView(contentView)
+				.setPositiveButton(android.R.string.ok, null)
+				.create();
 
 		dialog.setCanceledOnTouchOutside(true);
 

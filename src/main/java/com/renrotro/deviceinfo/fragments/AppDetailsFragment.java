@@ -50,7 +50,7 @@ public class AppDetailsFragment extends BaseFragment {
 		args.putParcelable("item_extra", item);
 
 		final AppDetailsFragment fragment = new AppDetailsFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -195,7 +195,7 @@ public class AppDetailsFragment extends BaseFragment {
 				installerName = getInstallerName();
 				return null;
 			}
-		}.run();
+		}.start();
 	}
 
 
@@ -233,7 +233,7 @@ public class AppDetailsFragment extends BaseFragment {
 				catch (Exception e) {
 				}
 			}
-		}.run();
+		}.start();
 	}
 
 	private String[] getPermissions(PackageInfo packageInfo) {
@@ -270,40 +270,40 @@ public class AppDetailsFragment extends BaseFragment {
 
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// The key "item_extra" must match the one written in newInstance. super.a must run first
+		// The key "item_extra" must match the one written in newInstance. super.onCreate must run first
 		// because it sets activity.
-		appInfo = (AppInfo) g().getParcelable("item_extra");
+		appInfo = (AppInfo) getArguments().getParcelable("item_extra");
 		packageManager = activity.getPackageManager();
 	}
 	
 	
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		// The view fields are assigned only in createView, which only this method calls, so
-		// d(Bundle) depends on this having run first. Every button listener reads
+		// onActivityCreated depends on this having run first. Every button listener reads
 		// appInfo.packageName.
-		android.support.v7.app.b dialog = UiUtils.DialogUtils.createDialogBuilder(activity)
-				.b(createView())
-				.c(R.string.settings_title, 
+		android.support.v7.app.AlertDialog dialog = UiUtils.DialogUtils.createDialogBuilder(activity)
+				.setView(createView())
+				.setNeutralButton(R.string.settings_title, 
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								DeviceUtils.openAppSettings(activity, appInfo.packageName);
 							}
 						})
-				.b(R.string.market, 
+				.setNegativeButton(R.string.market, 
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								DeviceUtils.openInPlayStore(activity, appInfo.packageName);	
 							}
 						})
-				.a(R.string.send_apk, 
+				.setPositiveButton(R.string.send_apk, 
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -311,7 +311,7 @@ public class AppDetailsFragment extends BaseFragment {
 							}
 						})
 				
-				.b();
+				.create();
 
 		dialog.setCanceledOnTouchOutside(true);
 
@@ -319,10 +319,10 @@ public class AppDetailsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		// Uses the view fields and appInfo filled by c(Bundle) and a(Bundle). The version row
+		// Uses the view fields and appInfo filled by onCreateDialog and onCreate. The version row
 		// reads e.g. "1.2 (12)".
 		IconLoader.getInstance(packageManager).loadIcon(iconView, appInfo.packageName);
 

@@ -28,7 +28,6 @@ import com.renrotro.deviceinfo.model.AppSize;
 import com.renrotro.deviceinfo.model.SortOrder;
 import com.renrotro.deviceinfo.utils.AdManager;
 import com.renrotro.deviceinfo.utils.BaseTask;
-import com.renrotro.deviceinfo.utils.DialogFactory;
 import com.renrotro.deviceinfo.utils.FragmentSwitcher;
 import com.renrotro.deviceinfo.utils.IconLoader;
 import com.renrotro.deviceinfo.utils.PackageSizeUtils;
@@ -57,7 +56,7 @@ public class AppsListFragment extends BaseFragment {
 		final Bundle args = new Bundle();
 
 		final AppsListFragment fragment = new AppsListFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -83,10 +82,10 @@ public class AppsListFragment extends BaseFragment {
 			}
 		};
 
-		android.support.v7.app.b dialog = DialogFactory.createBuilder(activity)
-				.a(R.string.sort)
-				.a(listAdapter, sortType.ordinal(), listener)
-				.b();
+		android.support.v7.app.AlertDialog dialog = UiUtils.DialogUtils.createDialogBuilder(activity)
+				.setTitle(R.string.sort)
+				.setSingleChoiceItems(listAdapter, sortType.ordinal(), listener)
+				.create();
 
 		dialog.setCanceledOnTouchOutside(true);
 		UiUtils.DialogUtils.showDialog(dialog);
@@ -132,7 +131,7 @@ public class AppsListFragment extends BaseFragment {
 			recyclerView.setAdapter(adapter);
 		}
 
-		countView.setText(countView.getHint() + " " + adapter.a());
+		countView.setText(countView.getHint() + " " + adapter.getItemCount());
 	}
 
 	/**
@@ -142,7 +141,7 @@ public class AppsListFragment extends BaseFragment {
 	private void reloadApps() {
 		cancelLoad();
 		loadTask = new LoadAppsTask(activity, filterMode, sortType);
-		loadTask.run();
+		loadTask.start();
 	}
 
 	private void cancelLoad() {
@@ -153,7 +152,7 @@ public class AppsListFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fr_apps_list, container, false);
 
 		modeSpinner = (Spinner) rootView.findViewById(R.id.modeSpinner);
@@ -168,19 +167,19 @@ public class AppsListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		
 		// Missing keys leave the lists as they are, so an empty cache makes LoadAppsTask scan the
 		// installed packages.
-		ArrayList<AppInfo> userApps = g().getParcelableArrayList("LIST_1");
+		ArrayList<AppInfo> userApps = getArguments().getParcelableArrayList("LIST_1");
 		if(userApps!=null) {
 			userAppList.clear();
 			userAppList.addAll(userApps);
 		}
 
-		ArrayList<AppInfo> systemApps = g().getParcelableArrayList("LIST_2");
+		ArrayList<AppInfo> systemApps = getArguments().getParcelableArrayList("LIST_2");
 		if(systemApps!=null) {
 			systemAppList.clear();
 			systemAppList.addAll(systemApps);
@@ -194,26 +193,26 @@ public class AppsListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 
 		inflater.inflate(R.menu.menu_apps, menu);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_sort) {
 			showSortDialog();
 			return true;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		d(true);
+		setHasOptionsMenu(true);
 
 		// progressView must exist before reloadApps, because LoadAppsTask's onPreExecute and
 		// onResult both use it.
@@ -224,24 +223,24 @@ public class AppsListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
-		// the cached lists are kept in the arguments and read back in a(Bundle)
-		g().putParcelableArrayList("LIST_1", new ArrayList<>(userAppList));
-		g().putParcelableArrayList("LIST_2", new ArrayList<>(systemAppList));
+		// the cached lists are kept in the arguments and read back in onCreate
+		getArguments().putParcelableArrayList("LIST_1", new ArrayList<>(userAppList));
+		getArguments().putParcelableArrayList("LIST_2", new ArrayList<>(systemAppList));
 	}
 
 	@Override
-	public void s() {
+	public void onDestroy() {
 		cancelLoad();
 		// clearCache is static, so it drops icons held for every IconLoader user, not just this
 		// list.
 		IconLoader.clearCache();
-		super.s();
+		super.onDestroy();
 	}
 
-	private class AppsAdapter extends RecyclerView.a<AppViewHolder> {
+	private class AppsAdapter extends RecyclerView.Adapter<AppViewHolder> {
 
 		private final List<AppInfo> apps = new ArrayList<>();
 		private final PackageManager packageManager;
@@ -262,13 +261,13 @@ public class AppsListFragment extends BaseFragment {
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return apps == null ? 0 : apps.size();
 		}
 
 		@SuppressWarnings("ConstantConditions")
 		@Override
-		public AppViewHolder b(ViewGroup viewGroup, int i) {
+		public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 			final View view = LayoutInflater.from(activity).inflate(R.layout.list_item_app_info, viewGroup, false);
 			return new AppViewHolder(view);
 		}
@@ -278,7 +277,7 @@ public class AppsListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void a(AppViewHolder holder, int i) {
+		public void onBindViewHolder(AppViewHolder holder, int i) {
 			final AppInfo app = getApp(i);
 			IconLoader.getInstance(packageManager).loadIcon(holder.iconView, app.packageName);
 
@@ -300,7 +299,7 @@ public class AppsListFragment extends BaseFragment {
 							// The row is looked up again with indexOf instead of reusing i, since
 							// the list may be replaced before the size arrives. Any exception from
 							// a stale lookup is swallowed.
-							d(apps.indexOf(new AppInfo(packageName)));
+							notifyItemChanged(apps.indexOf(new AppInfo(packageName)));
 						}
 						catch(Exception e) {
 							
@@ -314,12 +313,12 @@ public class AppsListFragment extends BaseFragment {
 			}
 			
 
-			holder.a.setOnClickListener(new View.OnClickListener() {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				  // The clicked row's own AppInfo is passed on, then AdManager.showInterstitial
 				  // runs.
-				  AppDetailsFragment.newInstance(app).a(fragmentManager, "AppDetailsFragment");
+				  AppDetailsFragment.newInstance(app).show(fragmentManager, "AppDetailsFragment");
 				  AdManager.showInterstitial();
 				}
 			});
@@ -329,11 +328,11 @@ public class AppsListFragment extends BaseFragment {
 		public void replaceApps(List<AppInfo> newApps) {
 			apps.clear();
 			apps.addAll(newApps);
-			d();
+			notifyDataSetChanged();
 		}
 	}
 
-	private class AppViewHolder extends RecyclerView.v {
+	private class AppViewHolder extends RecyclerView.ViewHolder {
 
 		ImageView iconView;
 		TextView titleView;

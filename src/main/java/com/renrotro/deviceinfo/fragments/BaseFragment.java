@@ -6,23 +6,23 @@ import android.view.View;
 import com.renrotro.deviceinfo.utils.PrefsManager;
 
 /**
- * Subclasses read activity, fragmentManager and preferences, which stay null until a(Bundle) here
+ * Subclasses read activity, fragmentManager and preferences, which stay null until onCreate here
  * has run.
  */
-public class BaseFragment extends android.support.v4.app.k {
+public class BaseFragment extends android.support.v4.app.DialogFragment {
 
 	public static final String TAG = BaseFragment.class.getSimpleName();
 
 	protected View rootView;
-	protected android.support.v7.app.c activity;
-	protected android.support.v4.app.p fragmentManager;
+	protected android.support.v7.app.AppCompatActivity activity;
+	protected android.support.v4.app.FragmentManager fragmentManager;
 	protected PrefsManager preferences;
 
 	@Override
-	public void a(Bundle bundle) {
-		super.a(bundle);
-		activity = (android.support.v7.app.c) i();
-		fragmentManager = l();
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		activity = (android.support.v7.app.AppCompatActivity) getActivity();
+		fragmentManager = getChildFragmentManager();
 		preferences = PrefsManager.getInstance(activity);
 	}
 

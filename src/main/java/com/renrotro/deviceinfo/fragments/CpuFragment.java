@@ -142,13 +142,13 @@ public class CpuFragment extends BaseFragment {
         public CpuLoadTask() {
             // Evaluated when the task is built, before doInBackground. The loader is shown only
             // when no CPU info is cached yet.
-            showLoader = !com.renrotro.deviceinfo.utils.CpuInfo.isCached();
+            showLoader = !com.renrotro.deviceinfo.utils.CpuUtils.isCached();
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
             // Runs off the main thread. The result is read in onPostExecute.
-            cpuInfo = com.renrotro.deviceinfo.utils.CpuInfo.getCpuInfo();
+            cpuInfo = com.renrotro.deviceinfo.utils.CpuUtils.getCpuInfo();
             return null;
         }
 
@@ -176,7 +176,7 @@ public class CpuFragment extends BaseFragment {
                 loadingIndicator.showFragment();
             } else if (adapter == null) {
                 // Cached data is shown right away while the fresh load runs.
-                adapter = new CpuAdapter(activity, com.renrotro.deviceinfo.utils.CpuInfo.getCachedInfo());
+                adapter = new CpuAdapter(activity, com.renrotro.deviceinfo.utils.CpuUtils.getCachedInfo());
                 recyclerView.setAdapter(adapter);
             }
         }
@@ -255,7 +255,7 @@ public class CpuFragment extends BaseFragment {
                         break;
                     case R.string.title_cpu_load:
                         // For example, 42 becomes "42 %".
-                        value = cpuInfo.getStats().getUsagePercent() + " %";
+                        value = cpuInfo.getStats().getUsage() + " %";
                         break;
                     case R.string.title_cpu_processor:
                         value = cpuInfo.getProcessorName();

@@ -252,7 +252,7 @@ public class DashboardFragment extends BaseFragment {
 
         public DashboardLoadTask() {
             // The loader is shown whenever nothing is cached or no adapter exists yet.
-            showLoader = !com.renrotro.deviceinfo.utils.CpuInfo.isCached() || adapter == null;
+            showLoader = !com.renrotro.deviceinfo.utils.CpuUtils.isCached() || adapter == null;
         }
 
         @Override
@@ -260,7 +260,7 @@ public class DashboardFragment extends BaseFragment {
             // Refreshes memory figures off the main thread. The memory rows read them through
             // MemoryUtils when bound.
             MemoryUtils.refreshMemoryInfo(activity.getApplicationContext());
-            cpuInfo = com.renrotro.deviceinfo.utils.CpuInfo.getCpuInfo();
+            cpuInfo = com.renrotro.deviceinfo.utils.CpuUtils.getCpuInfo();
             return null;
         }
 
@@ -285,7 +285,7 @@ public class DashboardFragment extends BaseFragment {
             if (showLoader) {
                 loadingIndicator.showFragment();
             } else if (adapter == null) {
-                adapter = new DashboardAdapter(activity, com.renrotro.deviceinfo.utils.CpuInfo.getCachedInfo());
+                adapter = new DashboardAdapter(activity, com.renrotro.deviceinfo.utils.CpuUtils.getCachedInfo());
                 recyclerView.setAdapter(adapter);
             }
         }
@@ -391,7 +391,7 @@ public class DashboardFragment extends BaseFragment {
                 }
                 case R.string.title_cpu_title:
                     value = context.getString(R.string.title_cpu_cores) + ":" + cpuInfo.getCoreCount();
-                    progress = cpuInfo.getStats().getUsagePercent();
+                    progress = cpuInfo.getStats().getUsage();
                     break;
                 case R.string.title_battery_info:
                     // Until battery data arrives, the row shows its title, "0%" and an empty bar.

@@ -23,7 +23,8 @@ public class DisplayInfoFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private DisplayInfoAdapter adapter;
     /**
-     * Obtained from getInstance in d(), started in q(), stopped in r() and released in s().
+     * Obtained from getInstance in onActivityCreated(), started in onStart(), stopped in onStop()
+     * and released in onDestroy().
      */
     private OrientationTracker monitor;
 
@@ -44,7 +45,7 @@ public class DisplayInfoFragment extends BaseFragment {
     public static DisplayInfoFragment newInstance() {
         Bundle args = new Bundle();
         DisplayInfoFragment fragment = new DisplayInfoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,8 +61,8 @@ public class DisplayInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Must be assigned before the adapter is set, because binding the orientation row calls
         // monitor.setTextView.
@@ -71,22 +72,22 @@ public class DisplayInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
-        // Paired with stop() in r(), so the tracker only runs between these two callbacks.
+    public void onStart() {
+        super.onStart();
+        // Paired with stop() in onStop(), so the tracker only runs between these two callbacks.
         monitor.start2();
     }
 
     @Override
-    public void r() {
+    public void onStop() {
         monitor.stop();
-        super.r();
+        super.onStop();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         monitor.release();
-        super.s();
+        super.onDestroy();
     }
 
     private class DisplayInfoAdapter extends InfoAdapter {
@@ -97,7 +98,7 @@ public class DisplayInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(InfoViewHolder viewHolder, final int position) {
+        public void bindViewHolder(InfoViewHolder viewHolder, final int position) {
             final int titleId = titleIds[position];
             // Rows whose title has no case below keep this empty value.
             String content = "";

@@ -21,13 +21,13 @@ public class LanguageDialogFragment extends BaseFragment {
     public static LanguageDialogFragment newInstance() {
         Bundle args = new Bundle();
         LanguageDialogFragment fragment = new LanguageDialogFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    public static void show(android.support.v4.app.l fm) {
+    public static void show(android.support.v4.app.FragmentActivity fm) {
         LanguageDialogFragment fragment = newInstance();
-        fragment.a(fm.e(), "LanguageDialogFragment");
+        fragment.show(fm.getSupportFragmentManager(), "LanguageDialogFragment");
     }
 
     @Override
@@ -55,10 +55,10 @@ public class LanguageDialogFragment extends BaseFragment {
         }
         final LanguageAdapter adapter = new LanguageAdapter(activity, languages, previouslySelectedLanguage);
 
-        android.support.v7.app.b dialog = UiUtils.DialogUtils.createDialogBuilder(activity)
-                .a(R.string.pref_language_title)
+        android.support.v7.app.AlertDialog dialog = UiUtils.DialogUtils.createDialogBuilder(activity)
+                .setTitle(R.string.pref_language_title)
                 // language selection
-                .a(adapter, previouslySelectedLanguage.ordinal(), new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(adapter, previouslySelectedLanguage.ordinal(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // note selected value for later
@@ -66,7 +66,7 @@ public class LanguageDialogFragment extends BaseFragment {
                     }
                 })
                 // positive button
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         Language selectedLanguage = adapter.selectedLanguage;
@@ -76,7 +76,7 @@ public class LanguageDialogFragment extends BaseFragment {
                         }
                     }
                 })
-                .b();
+                .create();
 
         // Tapping outside dismisses the dialog without applying the pending choice.
         dialog.setCanceledOnTouchOutside(true);

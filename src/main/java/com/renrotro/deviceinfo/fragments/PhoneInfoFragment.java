@@ -50,7 +50,7 @@ public class PhoneInfoFragment extends BaseFragment {
     public static PhoneInfoFragment newInstance() {
         Bundle args = new Bundle();
         PhoneInfoFragment fragment = new PhoneInfoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,8 +66,8 @@ public class PhoneInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The adapter is set before the receivers are registered, so a broadcast arriving right
         // after registration already finds it assigned.
         adapter = new PhoneInfoAdapter(activity);
@@ -80,23 +80,23 @@ public class PhoneInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // cancel broadcast receivers
         LocalBroadcaster.getInstance().unregister(updateReceiver);
         // Receivers are removed before the superclass teardown, so no refresh is delivered once
         // that teardown has started.
-        super.s();
+        super.onDestroy();
     }
 
 
     /**
-     * Created together with the fragment, so the instance registered in d() is the same one
-     * unregistered in s().
+     * Created together with the fragment, so the instance registered in onActivityCreated() is the
+     * same one unregistered in onDestroy().
      */
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -108,7 +108,7 @@ public class PhoneInfoFragment extends BaseFragment {
                     // Any exception from the refresh is swallowed, so a failed update leaves the
                     // list as it was instead of crashing the receiver.
                     try {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         // ignore
                     }
@@ -127,7 +127,7 @@ public class PhoneInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(InfoViewHolder viewHolder, final int position) {
+        public void bindViewHolder(InfoViewHolder viewHolder, final int position) {
             final int titleId = titleIds[position];
             // Stays 0 for rows without description text; only IMEI, serial and fingerprint set one
             // here.

@@ -52,7 +52,7 @@ public class SystemInfoFragment extends BaseFragment {
     public static SystemInfoFragment newInstance() {
         Bundle args = new Bundle();
         SystemInfoFragment fragment = new SystemInfoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,7 +63,7 @@ public class SystemInfoFragment extends BaseFragment {
 
     /**
      * Rescheduling first keeps the period near 1000 ms whatever the bind costs. The loop only ends
-     * through removeCallbacks in s().
+     * through removeCallbacks in onDestroy().
      */
     private final Runnable refreshRunnable = new Runnable() {
         @Override
@@ -71,7 +71,7 @@ public class SystemInfoFragment extends BaseFragment {
             scheduleRefresh();
             // refresh the last row
             if(adapter != null && adapter.getItemCount() > 0) {
-                adapter.d(adapter.getItemCount() - 1);
+                adapter.notifyItemChanged(adapter.getItemCount() - 1);
             }
         }
     };
@@ -96,8 +96,8 @@ public class SystemInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         adapter = new SystemInfoAdapter(activity);
         recyclerView.setAdapter(adapter);
@@ -108,18 +108,18 @@ public class SystemInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Pending refreshes are removed first; otherwise the self-rescheduling runnable would keep
         // posting after teardown.
         handler.removeCallbacks(refreshRunnable);
         // cancel broadcast receivers
         LocalBroadcaster.getInstance().unregister(updateReceiver);
-        super.s();
+        super.onDestroy();
     }
 
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -132,7 +132,7 @@ public class SystemInfoFragment extends BaseFragment {
                     try {
                         // Any exception from the refresh is swallowed, so a failed update leaves
                         // the list unchanged.
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         // ignore
                     }
@@ -151,7 +151,7 @@ public class SystemInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(InfoViewHolder viewHolder, final int position) {
+        public void bindViewHolder(InfoViewHolder viewHolder, final int position) {
             int titleId = titleIds[position];
             // Stays 0 for rows that have no description text.
             int descriptionId = 0;

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.view.View;
 
 import com.renrotro.deviceinfo.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 
 /**
  * Static-only helper for banner and interstitial ads. Its timing state lives in static fields
@@ -16,7 +16,7 @@ import com.google.android.gms.ads.c_2;
  */
 public final class AdManager {
     private final static Handler handler = new Handler();
-    private static com.google.android.gms.ads.g interstitialAd;
+    private static com.google.android.gms.ads.InterstitialAd interstitialAd;
     private static boolean interstitialLoading;
     /**
      * Holds the last scheduled delay in ms, not a timestamp. canShowAd allows a show only after
@@ -35,8 +35,8 @@ public final class AdManager {
     public static void initAds() {
         AppInstance appInstance = AppInstance.getInstance();
         // Initialization runs only when isAdAllowed passes for the application context.
-        if (AppUtils.SystemUtils.isAdAllowed(appInstance)) {
-            com.google.android.gms.ads.h.a(appInstance, appInstance.getString(R.string.app_unique_unit_id));
+        if (UiUtils.SystemUtils.isAdAllowed(appInstance)) {
+            com.google.android.gms.ads.MobileAds.initialize(appInstance, appInstance.getString(R.string.app_unique_unit_id));
         }
     }
 
@@ -50,30 +50,30 @@ public final class AdManager {
             // skipped silently.
             final AdView adView = (AdView) context.findViewById(bottom ? R.id.adView : R.id.adViewTop);
             if (adView != null) {
-                // Stays hidden until the listener's a() shows it; a(int) hides it again.
+                // Stays hidden until the listener's onAdLoaded() shows it; onAdFailedToLoad hides it again.
                 adView.setVisibility(View.GONE);
-                adView.setAdListener(new a_2() {
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         adView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         AnalyticsTracker.getInstance().logEvent("banner_ad_click");
                     }
                 });
                 // No request is made offline, so the banner then stays GONE.
-                if (AppUtils.SystemUtils.isNetworkAvailable(context)) {
-                    adView.a(buildAdRequest());
+                if (UiUtils.SystemUtils.isNetworkAvailable(context)) {
+                    adView.loadAd(buildAdRequest());
                 }
             }
         }
@@ -88,25 +88,25 @@ public final class AdManager {
                 // True while the first load runs. scheduleReload uses it to pick the short delay
                 // over the long one.
                 interstitialLoading = true;
-                interstitialAd = new com.google.android.gms.ads.g(context.getApplicationContext());
-                interstitialAd.a(context.getString(R.string.interstitial_ad_unit_id));
-                interstitialAd.a(new a_2() {
+                interstitialAd = new com.google.android.gms.ads.InterstitialAd(context.getApplicationContext());
+                interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id));
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         // Requests again right away without starting a cooldown.
                         loadAdRequest(false);
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         AnalyticsTracker.getInstance().logEvent("interstitial_ad_click");
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (interstitialLoading) {
                             interstitialLoading = false;
                         }
@@ -127,7 +127,7 @@ public final class AdManager {
         if (RemoteConfig.showAds && RemoteConfig.showInterstitialAds) {
             // Shown only after the cooldown has expired and isInterstitialLoaded returns true.
             if (canShowAd() && isInterstitialLoaded()) {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         }
     }
@@ -137,7 +137,7 @@ public final class AdManager {
         // until a later scheduleReload.
         handler.removeCallbacks(reloadRunnable);
         if (interstitialAd != null) {
-            interstitialAd.a((a_2) null);
+            interstitialAd.setAdListener((AdListener) null);
             interstitialAd = null;
         }
     }
@@ -149,14 +149,14 @@ public final class AdManager {
                 scheduleReload();
             }
             // The cooldown is scheduled even when this request is skipped.
-            if (interstitialAd != null && AppUtils.SystemUtils.isAdAllowed(AppInstance.getInstance())) {
-                interstitialAd.a(buildAdRequest());
+            if (interstitialAd != null && UiUtils.SystemUtils.isAdAllowed(AppInstance.getInstance())) {
+                interstitialAd.loadAd(buildAdRequest());
             }
         }
     }
 
     private static boolean isInterstitialLoaded() {
-        return interstitialAd != null && interstitialAd.a();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     private static boolean canShowAd() {
@@ -186,7 +186,7 @@ public final class AdManager {
         return RemoteConfig.interstitialShortDelay > 0 ? RemoteConfig.interstitialShortDelay : 10 * 1000;
     }
 
-    private static c_2 buildAdRequest() {
-        return new c_2.a().a();
+    private static AdRequest buildAdRequest() {
+        return new AdRequest.Builder().build();
     }
 }

@@ -24,7 +24,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
     public void register() {
         // Below Nougat register() does nothing, and change notifications then come only through
         // onReceive.
-        if (AppUtils.SystemUtils.isNougatOrLater()) {
+        if (UiUtils.SystemUtils.isNougatOrLater()) {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

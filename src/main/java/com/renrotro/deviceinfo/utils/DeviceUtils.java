@@ -24,7 +24,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -37,6 +38,9 @@ import android.view.Display;
 import android.widget.Toast;
 
 import com.renrotro.deviceinfo.R;
+import com.renrotro.deviceinfo.utils.UiUtils.SystemUtils;
+import com.renrotro.deviceinfo.utils.UiUtils.TimeUtils;
+import com.renrotro.deviceinfo.utils.UiUtils.ToastUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -133,8 +137,8 @@ public class DeviceUtils {
         if (drawable == null) {
             wrappedDrawable = null;
         } else {
-            wrappedDrawable = android.support.v4.c.a.a.f(drawable);
-            android.support.v4.c.a.a.a(wrappedDrawable, createColorStateList(colors));
+            wrappedDrawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTintList(wrappedDrawable, createColorStateList(colors));
         }
         return wrappedDrawable;
     }
@@ -252,19 +256,19 @@ public class DeviceUtils {
             // With a null pager nothing is set up.
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(adapter);
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     AdManager.showInterstitial();
 
                     if (viewPager.getContext() instanceof Activity) {
@@ -277,7 +281,7 @@ public class DeviceUtils {
         }
     }
 
-    public static void setupTabLayout(android.support.v7.app.c activity, TabLayout tabLayout, ViewPager viewPager) {
+    public static void setupTabLayout(android.support.v7.app.AppCompatActivity activity, TabLayout tabLayout, ViewPager viewPager) {
         if (tabLayout != null) {
             tabLayout.setSelectedTabIndicatorColor(getAccentColor(activity));
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -295,22 +299,22 @@ public class DeviceUtils {
         }
     }
 
-    public static void setupToolbar(android.support.v7.app.c activity, Toolbar toolbar, int titleId) {
+    public static void setupToolbar(android.support.v7.app.AppCompatActivity activity, Toolbar toolbar, int titleId) {
         // Id 0 gives a null title, which leaves the toolbar's current title untouched.
         CharSequence title = titleId == 0 ? null : activity.getText(titleId);
 
         setupToolbar(activity, toolbar, title);
     }
 
-    public static void setupToolbar(android.support.v7.app.c activity, Toolbar toolbar, CharSequence title) {
+    public static void setupToolbar(android.support.v7.app.AppCompatActivity activity, Toolbar toolbar, CharSequence title) {
         if (toolbar != null) {
             if (!TextUtils.isEmpty(title)) {
                 toolbar.setTitle(title);
             }
 
-            activity.a(toolbar);
+            activity.setSupportActionBar(toolbar);
 
-            if (activity.f() != null) {
+            if (activity.getSupportActionBar() != null) {
             }
         }
     }
@@ -387,7 +391,7 @@ public class DeviceUtils {
 
     public static int getColorCompat(Context context, int colorResId) {
         // Id 0 returns 0 without a resource lookup.
-        return colorResId == 0 ? 0 : a_2.c(context, colorResId);
+        return colorResId == 0 ? 0 : ContextCompat.getColor(context, colorResId);
     }
 
     public static String getResolutionText(Activity activity) {
@@ -498,7 +502,7 @@ public class DeviceUtils {
     public static Drawable getDrawable(Context context, int resId) {
         // mutate gives this drawable its own state, so tinting it does not change other drawables
         // loaded from the same resource. Id 0 returns null without a lookup.
-        return resId == 0 ? null : a_2.a(context, resId).mutate();
+        return resId == 0 ? null : ContextCompat.getDrawable(context, resId).mutate();
     }
 
     public static String getScreenSizeName(Activity activity) {

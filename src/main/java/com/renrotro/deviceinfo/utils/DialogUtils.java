@@ -7,9 +7,9 @@ public final class DialogUtils {
     /**
      * Returns a fresh builder bound to the activity with nothing set on it.
      */
-    public static android.support.v7.app.b.a createDialogBuilder(Activity context) {
+    public static android.support.v7.app.AlertDialog.Builder createDialogBuilder(Activity context) {
 
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         return builder;
     }
 }

@@ -9,10 +9,10 @@ import com.renrotro.deviceinfo.fragments.LoadingFragment;
  */
 public class FragmentSwitcher {
 
-    private android.support.v4.app.p fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private int containerId;
 
-    public FragmentSwitcher(android.support.v4.app.p manager, int containerId) {
+    public FragmentSwitcher(android.support.v4.app.FragmentManager manager, int containerId) {
         this.fragmentManager = manager;
         this.containerId = containerId;
     }
@@ -22,9 +22,9 @@ public class FragmentSwitcher {
         // Removing first keeps a second loading fragment from stacking up under the same tag.
         removeFragment();
         try {
-            fragmentManager.a()
-                    .a(containerId, LoadingFragment.newInstance(), LoadingFragment.TAG2)
-                    .d();
+            fragmentManager.beginTransaction()
+                    .add(containerId, LoadingFragment.newInstance(), LoadingFragment.TAG2)
+                    .commitAllowingStateLoss();
         } catch (Exception ex) {
         }
     }
@@ -35,11 +35,11 @@ public class FragmentSwitcher {
     public void removeFragment() {
 
         try {
-            Fragment prefs = fragmentManager.a(LoadingFragment.TAG2);
+            Fragment prefs = fragmentManager.findFragmentByTag(LoadingFragment.TAG2);
             if (prefs != null) {
-                fragmentManager.a()
-                        .a(prefs)
-                        .d();
+                fragmentManager.beginTransaction()
+                        .remove(prefs)
+                        .commitAllowingStateLoss();
             }
         } catch (Exception ex) {
         }

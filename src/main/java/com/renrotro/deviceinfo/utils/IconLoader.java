@@ -71,7 +71,7 @@ public class IconLoader {
     }
 
     private void setPlaceholder(ImageView imageView, int resId) {
-        setDrawableOnUi(imageView, android.support.v7.b.a.b.b(imageView.getContext(), resId));
+        setDrawableOnUi(imageView, android.support.v7.content.res.AppCompatResources.getDrawable(imageView.getContext(), resId));
     }
 
     private void setDrawableOnUi(final ImageView imageView, final Drawable drawable) {

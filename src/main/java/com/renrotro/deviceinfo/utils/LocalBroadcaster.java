@@ -10,10 +10,10 @@ import android.os.Bundle;
  */
 public class LocalBroadcaster {
     private static LocalBroadcaster instance;
-    private android.support.v4.b.k manager;
+    private android.support.v4.content.LocalBroadcastManager manager;
 
     private LocalBroadcaster() {
-        manager = android.support.v4.b.k.a(AppInstance.getInstance());
+        manager = android.support.v4.content.LocalBroadcastManager.getInstance(AppInstance.getInstance());
     }
 
     public static synchronized LocalBroadcaster getInstance() {
@@ -36,7 +36,7 @@ public class LocalBroadcaster {
     public void register(IntentFilter intentFilter, BroadcastReceiver receiver) {
         // Failures here, in send and in unregister are swallowed, so callers get no error signal.
         try {
-            manager.a(receiver, intentFilter);
+            manager.registerReceiver(receiver, intentFilter);
         } catch (Exception e) {
         }
     }
@@ -56,14 +56,14 @@ public class LocalBroadcaster {
             if (data != null) {
                 intent.putExtras(data);
             }
-            manager.a(intent);
+            manager.sendBroadcast(intent);
         } catch (Exception e) {
         }
     }
 
     public void unregister(BroadcastReceiver receiver){
         try {
-            manager.a(receiver);
+            manager.unregisterReceiver(receiver);
         }catch (Exception e){
         }
     }

@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.renrotro.deviceinfo.model.Language;
+import com.renrotro.deviceinfo.utils.UiUtils.LanguageUtils;
+import com.renrotro.deviceinfo.utils.UiUtils.SystemUtils;
 
 import java.util.Locale;
 

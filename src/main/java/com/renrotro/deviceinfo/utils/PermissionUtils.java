@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.renrotro.deviceinfo.utils.UiUtils.SystemUtils;
+
 /**
  * Holds one pending callback; each request replaces the previous one.
  */
@@ -40,11 +42,11 @@ public class PermissionUtils {
         callback = listener;
         // Looks for a permission that needs a rationale; the result is not used
         for (String permission : permissions) {
-            if (android.support.v4.app.a.a(context, permission)) {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {
                 break;
             }
         }
-        android.support.v4.app.a.a(context, permissions, 111);
+        android.support.v4.app.ActivityCompat.requestPermissions(context, permissions, 111);
     }
 
     public static void requestPermissions(Activity context, String... permissions) {
@@ -74,7 +76,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return android.support.v4.b.a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public interface PermissionCallback {

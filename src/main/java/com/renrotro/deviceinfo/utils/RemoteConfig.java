@@ -1,5 +1,7 @@
 package com.renrotro.deviceinfo.utils;
 
+import com.renrotro.deviceinfo.utils.UiUtils.SystemUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +11,7 @@ import java.util.Map;
  */
 public class RemoteConfig {
 
-    private com.google.firebase.a.a remoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private static RemoteConfig instance;
 
     static boolean showAds = true;
@@ -19,9 +21,9 @@ public class RemoteConfig {
 
     private RemoteConfig() {
 
-        remoteConfig = com.google.firebase.a.a.a();
-        remoteConfig.a(createConfigSettings());
-        remoteConfig.a(defaultValues());
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        remoteConfig.setConfigSettings(createConfigSettings());
+        remoteConfig.setDefaults(defaultValues());
         loadValues();
     }
 
@@ -47,19 +49,19 @@ public class RemoteConfig {
         return defaultValues;
     }
 
-    private static com.google.firebase.a.f createConfigSettings() {
+    private static com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings createConfigSettings() {
 
-        return new com.google.firebase.a.f.a().a();
+        return new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().build();
     }
 
     private void loadValues() {
 
         if (remoteConfig != null) {
             // These keys must match those registered in defaultValues.
-            showAds = remoteConfig.b("show_ads");
-            showInterstitialAds = remoteConfig.b("show_interstitial_ads");
-            interstitialLongDelay = remoteConfig.a("interstitial_ads_long_delay");
-            interstitialShortDelay = remoteConfig.a("interstitial_ads_short_delay");
+            showAds = remoteConfig.getBoolean("show_ads");
+            showInterstitialAds = remoteConfig.getBoolean("show_interstitial_ads");
+            interstitialLongDelay = remoteConfig.getLong("interstitial_ads_long_delay");
+            interstitialShortDelay = remoteConfig.getLong("interstitial_ads_short_delay");
         }
     }
 
@@ -69,21 +71,21 @@ public class RemoteConfig {
             return;
         }
         long cacheExpiration = 43200;
-        if (remoteConfig.c().a().a()) {
+        if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
         // Values are reloaded on failure too, so the fields reflect defaults or previously stored
         // values.
-        remoteConfig.a(cacheExpiration).a(new com.google.android.gms.b.c<Void>() {
+        remoteConfig.fetch(cacheExpiration).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
 
-                remoteConfig.b();
+                remoteConfig.activateFetched();
                 loadValues();
             }
-        }).a(new com.google.android.gms.b.b() {
+        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
 
                 loadValues();
             }

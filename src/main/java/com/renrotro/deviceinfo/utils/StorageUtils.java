@@ -58,7 +58,7 @@ public final class StorageUtils {
         try {
             String internalPath = context.getExternalCacheDir() == null ? "" :
                     context.getExternalCacheDir().getAbsolutePath();
-            File[] dirs = ContextCompat.a(context);
+            File[] dirs = ContextCompat.getExternalCacheDirs(context);
             if (dirs == null || dirs.length == 0) {
                 return null;
             }

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.TintableBackgroundView;
@@ -45,6 +46,13 @@ public class UiUtils {
 
         public static boolean isJellyBeanMr1OrLater() {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+        }
+
+        /**
+         * False while the app runs in Firebase Test Lab, which sets "firebase.test.lab" to "true".
+         */
+        public static boolean isAdAllowed(Context context) {
+            return !"true".equals(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"));
         }
 
         public static String getVersionName() {
@@ -136,7 +144,7 @@ public class UiUtils {
         public static Drawable tintDrawable(Drawable drawable, int... colorIds) {
             if (drawable == null) return null;
 
-            drawable = DrawableCompat.f(drawable);
+            drawable = DrawableCompat.wrap(drawable);
             DrawableCompat.setTintList(drawable, createColorStateList(colorIds));
             return drawable.mutate();
         }
@@ -209,9 +217,9 @@ public class UiUtils {
             }
 
             activity.setSupportActionBar(toolbar);
-            if (activity.f() != null && (showHomeUp.length == 0 || showHomeUp[0])) {
-                activity.f().a(true);
-                activity.f().a(R.drawable.ic_back_material);
+            if (activity.getSupportActionBar() != null && (showHomeUp.length == 0 || showHomeUp[0])) {
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_material);
             }
         }
     }
@@ -249,11 +257,11 @@ public class UiUtils {
         }
 
         public static String formatDate(long time) {
-            return time <= 0 ? "" : org.a.a.d.a.a().a(time);
+            return time <= 0 ? "" : org.joda.time.format.DateTimeFormat.mediumDate().print(time);
         }
 
         public static String formatTime(long time) {
-            return time <= 0 ? "" : org.a.a.d.a.b().a(time);
+            return time <= 0 ? "" : org.joda.time.format.DateTimeFormat.shortTime().print(time);
         }
 
         public static String formatElapsed(long duration) {
