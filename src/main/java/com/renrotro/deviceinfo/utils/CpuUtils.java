@@ -74,13 +74,13 @@ public final class CpuUtils {
     }
 
     /**
-     * Index 0 is the "cpuN" label. Fields from index 2 on are summed, except index 4, which
-     * parseIdleTime reads on its own. Any non-numeric field makes the whole sum -1.
+     * Index 0 is the "cpuN" label. Fields from index 1 (user time) on are summed, except index 4,
+     * which parseIdleTime reads on its own. Any non-numeric field makes the whole sum -1.
      */
     private static long sumCpuTimes(String[] cpuTimes) {
 
         long sum = 0;
-        for (int i = 2; i < cpuTimes.length; i++) {
+        for (int i = 1; i < cpuTimes.length; i++) {
             if (i == 4) continue;
             try {
                 sum += Long.parseLong(cpuTimes[i]);
