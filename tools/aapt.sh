@@ -28,7 +28,7 @@ for kind in main test; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$classes" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qq -o "$jar" '*.class' -d "$classes"
     done
     if [ "$kind" = main ]; then
       [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")

@@ -1,0 +1,38 @@
+package com.renrotro.deviceinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.renrotro.deviceinfo.activities.MainActivity;
+import com.renrotro.deviceinfo.activities.SettingsActivity;
+
+import org.junit.Test;
+
+public class MainMenuTest extends AppTest {
+
+    @Test
+    public void itemsOpenTheStoreTheShareChooserAndSettings() {
+        MainActivity main = startMain();
+
+        shadowOf(main).clickMenuItem(R.id.action_rate);
+        Intent rate = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.example.deviceinfo", rate.getDataString());
+
+        shadowOf(main).clickMenuItem(R.id.action_more_apps);
+        Intent moreApps = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, moreApps.getAction());
+        assertEquals("market://search?q=pub:Sample Studio", moreApps.getDataString());
+
+        shadowOf(main).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
