@@ -1,24 +1,16 @@
 package com.renrotro.deviceinfo;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renrotro.deviceinfo.activities.MainActivity;
-import com.renrotro.deviceinfo.activities.SplashActivity;
+import com.renrotro.deviceinfo.utils.ScreenConstants;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,23 +20,12 @@ import java.util.List;
  * shows: the toolbar title, the tab titles and the rows of the tab that -Dtab names (0 when none).
  * Not named like a test, so `mvn test` leaves it out; the README's start command runs it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppLauncher {
+public class AppLauncher extends AppTest {
 
     @Test
-    public void launch() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-
-        int tab = Integer.parseInt(System.getProperty("tab", "0"));
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(tab);
-        // Background loads post their results to the main looper.
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    public void launch() {
+        MainActivity main = startMain();
+        Fragment page = showTab(main, ScreenConstants.titleResIds[Integer.parseInt(System.getProperty("tab", "0"))]);
 
         System.out.println("Title: " + main.getSupportActionBar().getTitle());
         TabLayout tabs = main.findViewById(R.id.tabLayout);
@@ -53,20 +34,16 @@ public class AppLauncher {
             titles.add(String.valueOf(tabs.getTabAt(i).getText()));
         }
         System.out.println("Tabs: " + String.join(" | ", titles));
-        System.out.println("Selected tab: " + tabs.getTabAt(tab).getText());
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isMenuVisible() && fragment.getView() != null) {
-                RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
-                RecyclerView.Adapter adapter = list.getAdapter();
-                for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-                    RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                    adapter.bindViewHolder(holder, i);
-                    System.out.println("  " + texts(holder.itemView, new ArrayList<String>()));
-                }
-            }
+        System.out.println("Selected tab: " + tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        RecyclerView.Adapter adapter = ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            System.out.println("  " + String.join(" | ", texts(row(page, i), new ArrayList<String>())));
         }
     }
 
+    /**
+     * The texts of the row's visible text views, in layout order.
+     */
     private static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && ((TextView) view).getText().length() > 0) {

@@ -22,12 +22,14 @@ import org.robolectric.shadows.SensorEventBuilder;
 public class SensorsTabTest extends AppTest {
 
     @Test
-    public void listsTheAccelerometerWithItsLiveReading() throws Exception {
+    public void listsTheSensorsWithTheirLiveReadings() throws Exception {
         SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(accelerometer).setName("Test accelerometer");
         shadowOf(sensorManager).addSensor(accelerometer);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensorManager).addSensor(orientation);
 
         MainActivity main = startMain();
         Fragment page = showTab(main, R.string.title_sensors_info);
@@ -45,5 +47,10 @@ public class SensorsTabTest extends AppTest {
         String reading = text(row, R.id.text3);
         assertTrue(reading, reading.matches("X= 1\\.\\d m/s²\\s+Y= 2\\.0 m/s²\\s+Z= 9\\.8 m/s²"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.text3).getVisibility());
+
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+                .setValues(new float[]{10f, 20f, 30f}).build());
+        settle();
+        assertTrue(text(row(page, 1), R.id.text3).matches("Azimuth= 10\\.0 \\s+Pitch= 20\\.0 \\s+Roll= 30\\.0 "));
     }
 }

@@ -268,9 +268,9 @@ public class SensorMonitor implements SensorEventListener {
                             tv.setText(values[0] + " " + unit);
                             break;
                         case Sensor.TYPE_ORIENTATION:
-                            tv.setText(getString(R.string.channel_azimuth) + "= " + values[2] + " " + unit +
-                                    "\t\t" + getString(R.string.channel_pitch) + "= " + values[0] + " " + unit +
-                                    "\t\t" + getString(R.string.channel_roll) + "= " + values[1] + " " + unit);
+                            tv.setText(getString(R.string.channel_azimuth) + "= " + values[0] + " " + unit +
+                                    "\t\t" + getString(R.string.channel_pitch) + "= " + values[1] + " " + unit +
+                                    "\t\t" + getString(R.string.channel_roll) + "= " + values[2] + " " + unit);
                             break;
                         // Unlisted types choose a layout by array length. Three or more values
                         // show the first three, one value shows alone, and any other length hides
