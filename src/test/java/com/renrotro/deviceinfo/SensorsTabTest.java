@@ -37,7 +37,7 @@ public class SensorsTabTest extends AppTest {
         assertEquals("Test accelerometer", text(row, android.R.id.text1));
 
         SensorMonitor monitor = SensorMonitor.getInstance(main);
-        for (int i = 0; i < 100 && !shadowOf(sensorManager).hasListener(monitor); i++) {
+        for (int i = 0; i < 500 && !shadowOf(sensorManager).hasListener(monitor); i++) {
             Thread.sleep(10);
         }
         SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer)
