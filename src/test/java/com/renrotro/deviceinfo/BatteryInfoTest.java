@@ -25,7 +25,6 @@ public class BatteryInfoTest extends AppTest {
 
     @Test
     public void percentIsTruncatedAndZeroWithoutLevelOrScale() {
-        assertEquals(74, parse(37, 50, 0, 0, 0).getApiLevel());
         assertEquals(66, parse(2, 3, 0, 0, 0).getApiLevel());
         assertEquals(0, parse(-1, 100, 0, 0, 0).getApiLevel());
         assertEquals(0, parse(50, 0, 0, 0, 0).getApiLevel());

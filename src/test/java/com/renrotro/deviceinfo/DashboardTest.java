@@ -68,6 +68,13 @@ public class DashboardTest extends AppTest {
         settle();
         assertEquals("25%", text(row(page, 0), R.id.text3));
 
+        // The reloads leave the battery registration alone, so a new broadcast still reaches the row.
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 64).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        settle();
+        assertEquals("64%", text(row(page, 4), R.id.text3));
+        assertEquals(64, progress(row(page, 4)));
+
         rom.performClick();
         assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         row(page, 4).performClick();

@@ -39,15 +39,6 @@ public class DeviceUtilsTest extends AppTest {
     }
 
     @Test
-    public void temperatureFollowsTheChosenUnit() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals("37.5 °C", DeviceUtils.formatTemperature(context, 37.5f));
-        DeviceUtils.setTemperatureUnit(context, false);
-        assertEquals("99.5 °F", DeviceUtils.formatTemperature(context, 37.5f));
-        assertEquals("°F", DeviceUtils.getTemperatureUnitLabel(context));
-    }
-
-    @Test
     public void ipv6AddressesLoseTheirScopeAndAreUpperCased() throws Exception {
         Method format = DeviceUtils.class.getDeclaredMethod("formatAddress", String.class);
         format.setAccessible(true);

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.ContextThemeWrapper;
 
 import com.renrotro.deviceinfo.activities.MainActivity;
 import com.renrotro.deviceinfo.activities.SettingsActivity;
+import com.renrotro.deviceinfo.utils.DeviceUtils;
 
 import org.junit.Test;
 
@@ -15,6 +18,13 @@ public class MainMenuTest extends AppTest {
     @Test
     public void itemsOpenTheStoreTheShareChooserAndSettings() {
         MainActivity main = startMain();
+        // The toolbar icons are tinted with the theme's primary text colour, which must show.
+        int[] themes = {R.style.AppThemeLight1, R.style.AppThemeLight2, R.style.AppThemeLight3,
+                R.style.AppThemeLight4, R.style.AppThemeLight5, R.style.AppThemeLight6};
+        for (int theme : themes) {
+            int tint = DeviceUtils.resolveThemeAttr(new ContextThemeWrapper(main, theme), android.R.attr.textColorPrimary);
+            assertEquals(0xFF, Color.alpha(tint));
+        }
 
         shadowOf(main).clickMenuItem(R.id.action_rate);
         Intent rate = shadowOf(main).getNextStartedActivity();

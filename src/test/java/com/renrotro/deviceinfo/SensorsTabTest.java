@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.renrotro.deviceinfo.activities.MainActivity;
+import com.renrotro.deviceinfo.utils.DeviceUtils;
 import com.renrotro.deviceinfo.utils.SensorMonitor;
 
 import org.junit.Test;
@@ -30,11 +31,17 @@ public class SensorsTabTest extends AppTest {
         shadowOf(sensorManager).addSensor(accelerometer);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensorManager).addSensor(orientation);
+        Sensor thermometer = ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE);
+        shadowOf(thermometer).setMaximumRange(85f);
+        shadowOf(sensorManager).addSensor(thermometer);
+        DeviceUtils.setTemperatureUnit(RuntimeEnvironment.getApplication(), false);
 
         MainActivity main = startMain();
         Fragment page = showTab(main, R.string.title_sensors_info);
         View row = row(page, 0);
         assertEquals("Test accelerometer", text(row, android.R.id.text1));
+        // With Fahrenheit chosen, the thermometer's own range still reads in °C.
+        assertTrue(text(row(page, 2), android.R.id.text2).contains("85.0 °C"));
 
         SensorMonitor monitor = SensorMonitor.getInstance(main);
         for (int i = 0; i < 500 && !shadowOf(sensorManager).hasListener(monitor); i++) {

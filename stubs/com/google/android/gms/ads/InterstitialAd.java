@@ -40,7 +40,6 @@ public class InterstitialAd {
         loaded = false;
         Log.i("InterstitialAd", "shown: " + adUnitId);
         if (adListener != null) {
-            adListener.onAdOpened();
             adListener.onAdClosed();
         }
     }

@@ -85,14 +85,11 @@ public class DashboardFragment extends BaseFragment {
      * Refresh the ui at {delay} milliseconds from now
      */
     private void scheduleRefresh(long delay) {
-        // stopRefresh also unregisters batteryReceiver, not just the pending refresh.
-        stopRefresh();
+        handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, delay);
     }
 
     private void startRefresh() {
-        // Must run before the battery registration below, because scheduleRefresh calls
-        // stopRefresh, which unregisters batteryReceiver.
         scheduleRefresh(0L);
         Intent intent = BatteryInfo.getInstance().registerBatteryReceiver(activity, batteryReceiver);
         updateFromIntent(activity, intent);
@@ -113,7 +110,8 @@ public class DashboardFragment extends BaseFragment {
      * Unregister a previously scheduled update
      */
     private synchronized void stopRefresh() {
-        // Cancels the in-flight load, the pending runnable and the battery registration together.
+        // Cancels the in-flight load, the pending runnable and the battery registration together;
+        // called from onPause and onStop only.
         if (loadTask != null) {
             loadTask.cancelTask();
             loadTask = null;

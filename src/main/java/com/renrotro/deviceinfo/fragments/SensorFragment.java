@@ -77,7 +77,9 @@ public class SensorFragment extends BaseFragment {
          * The vendor, then the range and resolution in the sensor's unit and the power it draws.
          */
         private String getDetails(Sensor sensor) {
-            String unit = monitor.getUnit(sensor);
+            // The sensor reports its range and resolution in °C, whatever unit the readings show.
+            String unit = sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE
+                    ? context.getString(R.string.unit_temperature_c) : monitor.getUnit(sensor);
             return sensor.getVendor()
                     + "\n" + context.getString(R.string.title_sensor_range) + ": " + sensor.getMaximumRange() + " " + unit
                     + "\n" + context.getString(R.string.title_sensor_resolution) + ": " + sensor.getResolution() + " " + unit
