@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -91,14 +92,28 @@ public abstract class AppTest {
     }
 
     /**
-     * Starts SplashActivity as the launcher does and returns the MainActivity it opens.
+     * Starts SplashActivity as the launcher does and returns the controller of the MainActivity it
+     * opens.
      */
-    protected static MainActivity startMain() {
+    protected static ActivityController<MainActivity> launchMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
         settle();
         return main;
+    }
+
+    protected static MainActivity startMain() {
+        return launchMain().get();
+    }
+
+    /**
+     * Destroys the page's view and builds a new one, while the fragment itself stays.
+     */
+    protected static void rebuildView(MainActivity main, Fragment page) {
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        settle();
     }
 
     /**

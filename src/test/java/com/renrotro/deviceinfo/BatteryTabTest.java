@@ -13,6 +13,7 @@ import com.renrotro.deviceinfo.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class BatteryTabTest extends AppTest {
 
@@ -32,7 +33,8 @@ public class BatteryTabTest extends AppTest {
     public void showsTheBatteryBroadcastAndRedrawsOnANewOne() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(
                 batteryIntent(57, BatteryManager.BATTERY_STATUS_CHARGING, 312));
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = launchMain();
+        MainActivity main = controller.get();
         Fragment page = showTab(main, R.string.title_battery_info);
 
         assertEquals("57 %", value(page, "Level"));
@@ -53,5 +55,11 @@ public class BatteryTabTest extends AppTest {
         row(page, 5).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("30.0 °C", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Paused and resumed without a stop, the page still follows new broadcasts.
+        controller.pause().resume();
+        main.sendBroadcast(batteryIntent(42, BatteryManager.BATTERY_STATUS_DISCHARGING, 300));
+        settle();
+        assertEquals("42 %", value(page, "Level"));
     }
 }

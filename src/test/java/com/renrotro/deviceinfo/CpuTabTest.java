@@ -27,5 +27,9 @@ public class CpuTabTest extends AppTest {
         assertEquals(cores, coreRows.getChildCount());
         assertEquals("Core 1", text(coreRows.getChildAt(0), R.id.textFixed1));
         assertTrue(value(page, "CPU load").matches("\\d+ %"));
+
+        // A new view of the same page gets the rows too.
+        rebuildView(main, page);
+        assertEquals("Processor", text(row(page, 0), android.R.id.text1));
     }
 }

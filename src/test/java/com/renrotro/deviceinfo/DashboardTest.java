@@ -18,6 +18,7 @@ import com.renrotro.deviceinfo.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 public class DashboardTest extends AppTest {
@@ -43,7 +44,8 @@ public class DashboardTest extends AppTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
 
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = launchMain();
+        MainActivity main = controller.get();
         Fragment page = showTab(main, R.string.title_dashboard);
 
         View ram = row(page, 0);
@@ -79,5 +81,13 @@ public class DashboardTest extends AppTest {
         assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         row(page, 4).performClick();
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(main).getNextStartedActivity().getAction());
+
+        // Paused and resumed without a stop, the page reloads again; a new view gets the rows.
+        controller.pause().resume();
+        setRam(4L << 30, 2L << 30);
+        settle();
+        assertEquals("50%", text(row(page, 0), R.id.text3));
+        rebuildView(main, page);
+        assertEquals("RAM", text(row(page, 0), android.R.id.text1));
     }
 }

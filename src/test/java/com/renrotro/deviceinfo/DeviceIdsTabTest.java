@@ -14,10 +14,14 @@ import com.renrotro.deviceinfo.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 public class DeviceIdsTabTest extends AppTest {
 
     @Test
-    public void guardedRowsAskForThePermissionAndFillOnceGranted() {
+    public void guardedRowsAskForThePermissionAndFillOnceGranted() throws Exception {
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setDeviceId("356938035643809");
@@ -28,6 +32,17 @@ public class DeviceIdsTabTest extends AppTest {
         Fragment page = showTab(main, R.string.title_device_ids);
         String noPermission = main.getString(R.string.no_permission);
         assertEquals(noPermission, value(page, "IMEI"));
+
+        // Each line of the IP row names the machine's first address past loopback.
+        InetAddress first = null;
+        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                if (first == null && !address.isLoopbackAddress()) first = address;
+            }
+        }
+        for (String line : value(page, "IP address").split("\n")) {
+            assertEquals(first, first == null ? null : InetAddress.getByName(line));
+        }
 
         row(page, 2).performClick();
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);

@@ -1,15 +1,18 @@
 package com.renrotro.deviceinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.view.ContextThemeWrapper;
 
 import com.renrotro.deviceinfo.activities.MainActivity;
 import com.renrotro.deviceinfo.activities.SettingsActivity;
 import com.renrotro.deviceinfo.utils.DeviceUtils;
+import com.renrotro.deviceinfo.utils.UiUtils;
 
 import org.junit.Test;
 
@@ -25,6 +28,11 @@ public class MainMenuTest extends AppTest {
             int tint = DeviceUtils.resolveThemeAttr(new ContextThemeWrapper(main, theme), android.R.attr.textColorPrimary);
             assertEquals(0xFF, Color.alpha(tint));
         }
+        // A tint stays on the drawable it is given: the resource's next use is untinted.
+        UiUtils.TintUtils.tintDrawable(main, R.drawable.ic_menu_more_apps, Color.RED, Color.BLUE);
+        DeviceUtils.tintDrawable(ContextCompat.getDrawable(main, R.drawable.ic_rate), Color.RED, Color.BLUE);
+        assertFalse(ContextCompat.getDrawable(main, R.drawable.ic_menu_more_apps).isStateful());
+        assertFalse(ContextCompat.getDrawable(main, R.drawable.ic_rate).isStateful());
 
         shadowOf(main).clickMenuItem(R.id.action_rate);
         Intent rate = shadowOf(main).getNextStartedActivity();

@@ -492,6 +492,7 @@ public class AppsListFragment extends BaseFragment {
 		@Override
 		protected Object doInBackground(Object[] pObjects) {
 			apps = loadApps();
+			if (apps == null) return null;
 			sortApps(apps);
 
 			return null;

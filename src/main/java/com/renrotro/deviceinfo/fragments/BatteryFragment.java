@@ -20,7 +20,7 @@ import com.renrotro.deviceinfo.utils.DeviceUtils;
 import com.renrotro.deviceinfo.utils.LocalBroadcaster;
 
 /**
- * Battery detail screen. Rows are filled from battery broadcasts while the fragment is started,
+ * Battery detail screen. Rows are filled from battery broadcasts while the fragment is resumed,
  * and re-rendered on the local update-UI action.
  */
 public class BatteryFragment extends BaseFragment {
@@ -29,7 +29,7 @@ public class BatteryFragment extends BaseFragment {
     private BatteryAdapter adapter;
 
     /**
-     * Registered in onStart and unregistered in onPause. Each intent it receives is parsed and
+     * Registered in onResume and unregistered in onPause. Each intent it receives is parsed and
      * pushed to the adapter.
      */
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -112,14 +112,18 @@ public class BatteryFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         adapter = new BatteryAdapter(activity);
         recyclerView.setAdapter(adapter);
-
-        // Unregistered in onStop.
-        LocalBroadcaster.getInstance().register("com.renrotro.deviceinfo.update_ui_action", updateReceiver);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // Unregistered in onStop.
+        LocalBroadcaster.getInstance().register("com.renrotro.deviceinfo.update_ui_action", updateReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         // The intent returned by the registration is rendered at once, so rows fill without
         // waiting for a change broadcast.
         Intent intent = BatteryInfo.getInstance().registerBatteryReceiver(activity, batteryReceiver);
@@ -128,7 +132,7 @@ public class BatteryFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // Undoes the registration made in onStart.
+        // Undoes the registration made in onResume.
         BatteryInfo.getInstance().unregisterBatteryReceiver(activity, batteryReceiver);
         super.onPause();
     }

@@ -18,7 +18,7 @@ import com.renrotro.deviceinfo.utils.FragmentSwitcher;
 import com.renrotro.deviceinfo.utils.BaseTask;
 
 /**
- * CPU detail screen. While started, data is reloaded in the background, with each load scheduled
+ * CPU detail screen. While resumed, data is reloaded in the background, with each load scheduled
  * after the previous one finishes.
  */
 public class CpuFragment extends BaseFragment {
@@ -115,8 +115,8 @@ public class CpuFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // Starts the refresh loop. Both onPause and onStop cancel it.
         refreshNow();
     }
@@ -156,9 +156,9 @@ public class CpuFragment extends BaseFragment {
         protected void onPostExecute(Object result) {
             // Called whether or not the loader was shown.
             loadingIndicator.removeFragment();
-            // The first completed load creates the adapter, unless onPreExecute already built one
-            // from the cache.
-            if (adapter == null) {
+            // A load creates the adapter when the current list has none: the first load, unless
+            // onPreExecute already built one from the cache, or the first after a new view.
+            if (adapter == null || recyclerView.getAdapter() != adapter) {
                 adapter = new CpuAdapter(activity, cpuInfo);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -174,7 +174,7 @@ public class CpuFragment extends BaseFragment {
             super.onPreExecute();
             if (showLoader) {
                 loadingIndicator.showFragment();
-            } else if (adapter == null) {
+            } else if (adapter == null || recyclerView.getAdapter() != adapter) {
                 // Cached data is shown right away while the fresh load runs.
                 adapter = new CpuAdapter(activity, com.renrotro.deviceinfo.utils.CpuUtils.getCachedInfo());
                 recyclerView.setAdapter(adapter);

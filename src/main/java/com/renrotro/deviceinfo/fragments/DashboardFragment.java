@@ -210,8 +210,6 @@ public class DashboardFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadingIndicator = new FragmentSwitcher(fragmentManager, R.id.items_container);
-        // Unregistered in onStop.
-        LocalBroadcaster.getInstance().register("com.renrotro.deviceinfo.update_ui_action", updateReceiver);
         // The labels must be loaded before any row is bound, because the text helpers read them.
         loadLabels();
     }
@@ -226,6 +224,13 @@ public class DashboardFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Unregistered in onStop.
+        LocalBroadcaster.getInstance().register("com.renrotro.deviceinfo.update_ui_action", updateReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         startRefresh();
     }
 
@@ -265,7 +270,7 @@ public class DashboardFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Object result) {
             loadingIndicator.removeFragment();
-            if (adapter == null) {
+            if (adapter == null || recyclerView.getAdapter() != adapter) {
                 adapter = new DashboardAdapter(activity, cpuInfo);
                 recyclerView.setAdapter(adapter);
                 // Renders any battery intent that arrived before the adapter existed.

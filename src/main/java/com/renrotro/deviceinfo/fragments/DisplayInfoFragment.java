@@ -178,9 +178,10 @@ public class DisplayInfoFragment extends BaseFragment {
             viewHolder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Copies the bound content, which for the orientation row is the empty string
-                    // set above.
-                    DeviceUtils.copyToClipboard(context, contentCopy);
+                    // Copies the bound content; the orientation row copies the tracker's text shown
+                    // in it.
+                    DeviceUtils.copyToClipboard(context, titleId == R.string.title_display_orientation
+                            ? viewHolder.subtitle.getText().toString() : contentCopy);
                     return true;
                 }
             });

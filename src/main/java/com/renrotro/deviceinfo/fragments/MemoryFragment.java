@@ -94,7 +94,7 @@ public class MemoryFragment extends BaseFragment {
         @Override
         protected void onResult() {
             loadingIndicator.removeFragment();
-            if (adapter == null) {
+            if (adapter == null || recyclerView.getAdapter() != adapter) {
                 adapter = new MemoryAdapter(activity);
                 recyclerView.setAdapter(adapter);
             } else {

@@ -44,6 +44,7 @@ import com.renrotro.deviceinfo.utils.UiUtils.ToastUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
@@ -137,7 +138,8 @@ public class DeviceUtils {
         if (drawable == null) {
             wrappedDrawable = null;
         } else {
-            wrappedDrawable = DrawableCompat.wrap(drawable);
+            // Mutated first, so the tint stays off the state shared by the resource's other uses.
+            wrappedDrawable = DrawableCompat.wrap(drawable).mutate();
             DrawableCompat.setTintList(wrappedDrawable, createColorStateList(colors));
         }
         return wrappedDrawable;
@@ -471,7 +473,7 @@ public class DeviceUtils {
         } catch (Exception e) {
         }
 
-        return deviceId;
+        return valueOrUnknown(context, deviceId);
     }
 
     public static boolean isJellyBeanMr1OrLater() {
@@ -548,7 +550,7 @@ public class DeviceUtils {
         } catch (Exception e) {
         }
 
-        return simSerialNumber;
+        return valueOrUnknown(context, simSerialNumber);
     }
 
     public static void openInPlayStore(Context context, String packageName) {
@@ -585,7 +587,7 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
         }
-        return subscriberId;
+        return valueOrUnknown(context, subscriberId);
     }
 
     private static String getPhoneTypeName(Context context, int phoneType) {
@@ -685,8 +687,8 @@ public class DeviceUtils {
                 StringBuilder result = new StringBuilder();
                 for (byte b : macBytes) {
                     // Masking with 0xFF turns the signed byte into 0..255, so a byte of 0xFF
-                    // prints as ff rather than ffffffff.
-                    result.append(Integer.toHexString(b & 0xFF)).append(":");
+                    // prints as ff rather than ffffffff, and 0x0A as 0a.
+                    result.append(String.format(Locale.US, "%02x", b & 0xFF)).append(":");
                 }
 
                 // Every byte appends a trailing colon, so the last one is dropped: bytes 1B, 2C
@@ -794,7 +796,9 @@ public class DeviceUtils {
                             String inetAddr = inetAddress.getHostAddress();
                             inetAddr = formatAddress(inetAddr);
 
-                            String addr = Formatter.formatIpAddress(inetAddress.hashCode());
+                            // An IPv4 address's hash is its value with the first octet highest, the
+                            // reverse of the order formatIpAddress reads; other addresses have none.
+                            String addr = inetAddress instanceof Inet4Address ? Formatter.formatIpAddress(Integer.reverseBytes(inetAddress.hashCode())) : null;
                             addr = ((addr == null) ? "" : addr);
                             if (!TextUtils.isEmpty(inetAddr)) {
                                 if (!TextUtils.isEmpty(addr)) {
@@ -818,7 +822,8 @@ public class DeviceUtils {
     }
 
     public static int getScreenBrightness(Activity activity) {
-        int screenBrightness = (int) activity.getWindow().getAttributes().screenBrightness;
+        // The window's value is a fraction of full brightness, scaled to the system's 0..255.
+        int screenBrightness = (int) (activity.getWindow().getAttributes().screenBrightness * 255);
 
         // A negative window value means the window does not override brightness, so the system
         // setting is read instead, with -1 if it is absent.

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.renrotro.deviceinfo.R;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class IconLoader {
         mainHandler = new Handler(Looper.getMainLooper());
         pendingTasks = new LinkedHashMap<>();
         viewTags = new LinkedHashMap<>();
-        drawableCache = new LinkedHashMap<>();
+        drawableCache = Collections.synchronizedMap(new LinkedHashMap<String, WeakReference<Drawable>>());
     }
 
     /**
@@ -56,12 +57,14 @@ public class IconLoader {
     public static void clearCache() {
         if (instance != null) {
             try {
-                for (String packageName : instance.pendingTasks.keySet()) {
-                    if (instance.pendingTasks.get(packageName) != null) {
-                        instance.pendingTasks.get(packageName).cancel();
+                synchronized (instance.pendingTasks) {
+                    for (String packageName : instance.pendingTasks.keySet()) {
+                        if (instance.pendingTasks.get(packageName) != null) {
+                            instance.pendingTasks.get(packageName).cancel();
+                        }
                     }
+                    instance.pendingTasks.clear();
                 }
-                instance.pendingTasks.clear();
                 instance.viewTags.clear();
                 instance.drawableCache.clear();
                 instance = null;
@@ -135,6 +138,11 @@ public class IconLoader {
         if (drawableCache != null) {
             WeakReference<Drawable> dr = drawableCache.get(packageName);
             if (dr != null && dr.get() != null) {
+                // The view now shows this package, so an older task for another one must not
+                // overwrite it.
+                synchronized (viewTags) {
+                    viewTags.put(view, packageName);
+                }
                 setDrawableOnUi(view, dr.get());
                 return true;
             }

@@ -144,9 +144,9 @@ public class UiUtils {
         public static Drawable tintDrawable(Drawable drawable, int... colorIds) {
             if (drawable == null) return null;
 
-            drawable = DrawableCompat.wrap(drawable);
+            drawable = DrawableCompat.wrap(drawable).mutate();
             DrawableCompat.setTintList(drawable, createColorStateList(colorIds));
-            return drawable.mutate();
+            return drawable;
         }
 
         public static void tintView(View view, int... colorIds) {
