@@ -25,29 +25,29 @@ public class BatteryInfoTest extends AppTest {
 
     @Test
     public void percentIsTruncatedAndZeroWithoutLevelOrScale() {
-        assertEquals(66, parse(2, 3, 0, 0, 0).getApiLevel());
-        assertEquals(0, parse(-1, 100, 0, 0, 0).getApiLevel());
-        assertEquals(0, parse(50, 0, 0, 0, 0).getApiLevel());
+        assertEquals(66, parse(2, 3, 0, 0, 0).getLevel());
+        assertEquals(0, parse(-1, 100, 0, 0, 0).getLevel());
+        assertEquals(0, parse(50, 0, 0, 0, 0).getLevel());
     }
 
     @Test
     public void statusHealthAndPlugTextsWithTheirFallbacks() {
         DeviceInfo info = parse(50, 100, BatteryManager.BATTERY_STATUS_NOT_CHARGING,
                 BatteryManager.BATTERY_HEALTH_OVERHEAT, BatteryManager.BATTERY_PLUGGED_AC);
-        assertEquals("Not charging", info.getModel());
-        assertEquals("Overheat", info.getManufacturer());
-        assertEquals("AC charger", info.getBrand());
+        assertEquals("Not charging", info.getStatus());
+        assertEquals("Overheat", info.getHealth());
+        assertEquals("AC charger", info.getPowerSource());
 
         DeviceInfo other = parse(50, 100, 42, BatteryManager.BATTERY_HEALTH_COLD, BatteryManager.BATTERY_PLUGGED_WIRELESS);
-        assertEquals("", other.getModel());
-        assertEquals("", other.getManufacturer());
-        assertEquals("Battery", other.getBrand());
+        assertEquals("", other.getStatus());
+        assertEquals("", other.getHealth());
+        assertEquals("Battery", other.getPowerSource());
     }
 
     @Test
     public void anIntentOfAnotherActionOrNoneGivesNothing() {
         Context context = RuntimeEnvironment.getApplication();
-        assertNull(BatteryInfo.getInstance().parseBattery(context, null).getModel());
-        assertNull(BatteryInfo.getInstance().parseBattery(context, new Intent(Intent.ACTION_POWER_CONNECTED)).getModel());
+        assertNull(BatteryInfo.getInstance().parseBattery(context, null).getStatus());
+        assertNull(BatteryInfo.getInstance().parseBattery(context, new Intent(Intent.ACTION_POWER_CONNECTED)).getStatus());
     }
 }

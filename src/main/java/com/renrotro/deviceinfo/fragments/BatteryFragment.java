@@ -172,29 +172,29 @@ public class BatteryFragment extends BaseFragment {
                     String value = "";
                     switch (titleId) {
                         case R.string.title_battery_capacity:
-                            value = batteryInfo.getKernelVersion();
+                            value = batteryInfo.getCapacity();
                             break;
                         case R.string.title_battery_health:
-                            value = batteryInfo.getManufacturer();
+                            value = batteryInfo.getHealth();
                             break;
                         case R.string.title_battery_level:
                             // For example, 57 becomes "57 %".
-                            value = batteryInfo.getApiLevel() + " %";
+                            value = batteryInfo.getLevel() + " %";
                             break;
                         case R.string.title_battery_power_source:
-                            value = batteryInfo.getBrand();
+                            value = batteryInfo.getPowerSource();
                             break;
                         case R.string.title_battery_status:
-                            value = batteryInfo.getModel();
+                            value = batteryInfo.getStatus();
                             break;
                         case R.string.title_battery_technology:
-                            value = batteryInfo.getBoard();
+                            value = batteryInfo.getTechnology();
                             break;
                         case R.string.title_battery_temperature:
-                            value = batteryInfo.getHardware();
+                            value = batteryInfo.getTemperature();
                             break;
                         case R.string.title_battery_voltage:
-                            value = batteryInfo.getProduct();
+                            value = batteryInfo.getVoltage();
                             break;
                     }
                     holder.title.setText(context.getString(titleId));

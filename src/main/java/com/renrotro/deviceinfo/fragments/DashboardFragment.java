@@ -140,9 +140,9 @@ public class DashboardFragment extends BaseFragment {
     private String bindBatteryText(DeviceInfo batteryInfo, InfoViewHolder holder) {
         if (batteryInfo != null) {
             StringBuilder builder = new StringBuilder();
-            builder.append(voltageLabel).append(":").append(batteryInfo.getProduct());
+            builder.append(voltageLabel).append(":").append(batteryInfo.getVoltage());
             builder.append(",   ");
-            builder.append(temperatureLabel).append(":").append(batteryInfo.getHardware());
+            builder.append(temperatureLabel).append(":").append(batteryInfo.getTemperature());
             holder.subtitle.setText(builder);
         }
         return "";
@@ -400,7 +400,7 @@ public class DashboardFragment extends BaseFragment {
                     // Until battery data arrives, the row shows its title, "0%" and an empty bar.
                     if (batteryInfo == null) break;
                     value = bindBatteryText(batteryInfo, holder);
-                    progress = batteryInfo.getApiLevel();
+                    progress = batteryInfo.getLevel();
                     break;
             }
             holder.title.setText(context.getString(titleId));

@@ -7,83 +7,83 @@ package com.renrotro.deviceinfo.model;
 @SuppressWarnings("unused")
 public class DeviceInfo {
 	/**
-	 * Stays 0 until setApiLevel is called.
+	 * Stays 0 until setLevel is called.
 	 */
-	private int apiLevel;
-	private String model;
-	private int processorCount;
-	private String manufacturer;
-	private String brand;
-	private String hardware;
-	private String product;
-	private String board;
-	private String kernelVersion;
+	private int level;
+	private String status;
+	private int iconSmall;
+	private String health;
+	private String powerSource;
+	private String temperature;
+	private String voltage;
+	private String technology;
+	private String capacity;
 
-	public int getApiLevel() {
-		return apiLevel;
+	public int getLevel() {
+		return level;
 	}
 
-	public void setApiLevel(int apiLevel) {
-		this.apiLevel = apiLevel;
+	public void setLevel(int level) {
+		this.level = level;
 	}
 
-	public void setModel(String model) {
-		this.model = model;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
-	public String getModel() {
-		return model;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setProcessorCount(int processorCount) {
-		this.processorCount = processorCount;
+	public void setIconSmall(int iconSmall) {
+		this.iconSmall = iconSmall;
 	}
 
-	public void setManufacturer(String manufacturer) {
-		this.manufacturer = manufacturer;
+	public void setHealth(String health) {
+		this.health = health;
 	}
 
-	public String getManufacturer() {
-		return manufacturer;
+	public String getHealth() {
+		return health;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setPowerSource(String powerSource) {
+		this.powerSource = powerSource;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getPowerSource() {
+		return powerSource;
 	}
 
-	public void setBoard(String board) {
-		this.board = board;
+	public void setTechnology(String technology) {
+		this.technology = technology;
 	}
 
-	public String getBoard() {
-		return board;
+	public String getTechnology() {
+		return technology;
 	}
 
-	public void setHardware(String hardware) {
-		this.hardware = hardware;
+	public void setTemperature(String temperature) {
+		this.temperature = temperature;
 	}
 
-	public String getHardware() {
-		return hardware;
+	public String getTemperature() {
+		return temperature;
 	}
 
-	public void setProduct(String product) {
-		this.product = product;
+	public void setVoltage(String voltage) {
+		this.voltage = voltage;
 	}
 
-	public String getProduct() {
-		return product;
+	public String getVoltage() {
+		return voltage;
 	}
 
-	public void setKernelVersion(String kernelVersion) {
-		this.kernelVersion = kernelVersion;
+	public void setCapacity(String capacity) {
+		this.capacity = capacity;
 	}
 
-	public String getKernelVersion() {
-		return kernelVersion;
+	public String getCapacity() {
+		return capacity;
 	}
 }

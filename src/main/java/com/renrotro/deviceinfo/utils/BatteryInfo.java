@@ -178,19 +178,15 @@ public final class BatteryInfo {
                 int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 
-                // DeviceInfo fields are reused for battery values: processorCount holds the small
-                // icon id, model the status, manufacturer the health, brand the power source,
-                // apiLevel the percent, board the technology, product the voltage, hardware the
-                // temperature and kernelVersion the capacity.
-                deviceInfo.setProcessorCount(iconSmall);
-                deviceInfo.setModel(getStatusText(context, status));
-                deviceInfo.setManufacturer(getHealthText(context, health));
-                deviceInfo.setBrand(getPowerSourceText(context, plugged));
-                deviceInfo.setApiLevel(calcPercent(level, scale));
-                deviceInfo.setBoard(technology);
-                deviceInfo.setProduct(getVoltageText(context, voltage));
-                deviceInfo.setHardware(getTemperatureText(context, temperature));
-                deviceInfo.setKernelVersion(getCapacityText(context));
+                deviceInfo.setIconSmall(iconSmall);
+                deviceInfo.setStatus(getStatusText(context, status));
+                deviceInfo.setHealth(getHealthText(context, health));
+                deviceInfo.setPowerSource(getPowerSourceText(context, plugged));
+                deviceInfo.setLevel(calcPercent(level, scale));
+                deviceInfo.setTechnology(technology);
+                deviceInfo.setVoltage(getVoltageText(context, voltage));
+                deviceInfo.setTemperature(getTemperatureText(context, temperature));
+                deviceInfo.setCapacity(getCapacityText(context));
             }
         }
         return deviceInfo;
