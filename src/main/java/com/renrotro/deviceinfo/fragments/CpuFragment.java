@@ -16,6 +16,7 @@ import com.renrotro.deviceinfo.model.InfoViewHolder;
 import com.renrotro.deviceinfo.utils.DeviceUtils;
 import com.renrotro.deviceinfo.utils.FragmentSwitcher;
 import com.renrotro.deviceinfo.utils.BaseTask;
+import com.renrotro.deviceinfo.utils.CpuUtils;
 
 /**
  * CPU detail screen. While resumed, data is reloaded in the background, with each load scheduled
@@ -142,13 +143,13 @@ public class CpuFragment extends BaseFragment {
         public CpuLoadTask() {
             // Evaluated when the task is built, before doInBackground. The loader is shown only
             // when no CPU info is cached yet.
-            showLoader = !com.renrotro.deviceinfo.utils.CpuUtils.isCached();
+            showLoader = !CpuUtils.isCached();
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
             // Runs off the main thread. The result is read in onPostExecute.
-            cpuInfo = com.renrotro.deviceinfo.utils.CpuUtils.getCpuInfo();
+            cpuInfo = CpuUtils.getCpuInfo();
             return null;
         }
 
@@ -176,7 +177,7 @@ public class CpuFragment extends BaseFragment {
                 loadingIndicator.showFragment();
             } else if (adapter == null || recyclerView.getAdapter() != adapter) {
                 // Cached data is shown right away while the fresh load runs.
-                adapter = new CpuAdapter(activity, com.renrotro.deviceinfo.utils.CpuUtils.getCachedInfo());
+                adapter = new CpuAdapter(activity, CpuUtils.getCachedInfo());
                 recyclerView.setAdapter(adapter);
             }
         }
@@ -242,16 +243,16 @@ public class CpuFragment extends BaseFragment {
                         value = cpuInfo.bindCores(context, holder);
                         break;
                     case R.string.title_cpu_features:
-                        value = DeviceUtils.valueOrUnknown(context,cpuInfo.getArchitecture());
+                        value = DeviceUtils.valueOrUnknown(context,cpuInfo.getFeatures());
                         break;
                     case R.string.title_cpu_governor:
-                        value = DeviceUtils.valueOrUnknown(context,cpuInfo.getVariant());
+                        value = DeviceUtils.valueOrUnknown(context,cpuInfo.getGovernor());
                         break;
                     case R.string.title_cpu_hardware:
-                        value = DeviceUtils.valueOrUnknown(context,cpuInfo.getRevision());
+                        value = DeviceUtils.valueOrUnknown(context,cpuInfo.getHardware());
                         break;
                     case R.string.title_cpu_instruction_sets:
-                        value = DeviceUtils.valueOrUnknown(context,cpuInfo.getImplementer());
+                        value = DeviceUtils.valueOrUnknown(context,cpuInfo.getInstructionSets());
                         break;
                     case R.string.title_cpu_load:
                         // For example, 42 becomes "42 %".

@@ -22,6 +22,7 @@ import com.renrotro.deviceinfo.model.DeviceInfo;
 import com.renrotro.deviceinfo.model.InfoViewHolder;
 import com.renrotro.deviceinfo.model.StorageInfo;
 import com.renrotro.deviceinfo.utils.BaseTask;
+import com.renrotro.deviceinfo.utils.CpuUtils;
 import com.renrotro.deviceinfo.utils.BatteryInfo;
 import com.renrotro.deviceinfo.utils.DeviceUtils;
 import com.renrotro.deviceinfo.utils.FragmentSwitcher;
@@ -255,7 +256,7 @@ public class DashboardFragment extends BaseFragment {
 
         public DashboardLoadTask() {
             // The loader is shown whenever nothing is cached or no adapter exists yet.
-            showLoader = !com.renrotro.deviceinfo.utils.CpuUtils.isCached() || adapter == null;
+            showLoader = !CpuUtils.isCached() || adapter == null;
         }
 
         @Override
@@ -263,7 +264,7 @@ public class DashboardFragment extends BaseFragment {
             // Refreshes memory figures off the main thread. The memory rows read them through
             // MemoryUtils when bound.
             MemoryUtils.refreshMemoryInfo(activity.getApplicationContext());
-            cpuInfo = com.renrotro.deviceinfo.utils.CpuUtils.getCpuInfo();
+            cpuInfo = CpuUtils.getCpuInfo();
             return null;
         }
 
@@ -288,7 +289,7 @@ public class DashboardFragment extends BaseFragment {
             if (showLoader) {
                 loadingIndicator.showFragment();
             } else if (adapter == null) {
-                adapter = new DashboardAdapter(activity, com.renrotro.deviceinfo.utils.CpuUtils.getCachedInfo());
+                adapter = new DashboardAdapter(activity, CpuUtils.getCachedInfo());
                 recyclerView.setAdapter(adapter);
             }
         }

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 public class CpuInfo implements Cloneable {
 
 	private String processorName;
-	private String implementer;
-	private String architecture;
-	private String variant;
-	private String revision;
+	private String instructionSets;
+	private String features;
+	private String governor;
+	private String hardware;
 	private int coreCount;
 	private long minFrequency;
 	private long maxFrequency;
@@ -107,24 +107,24 @@ public class CpuInfo implements Cloneable {
 		cores.addAll(list);
 	}
 
-	public String getImplementer() {
-		return implementer;
+	public String getInstructionSets() {
+		return instructionSets;
 	}
 
 	public void setMaxFrequency(long maxFrequency) {
 		this.maxFrequency = maxFrequency;
 	}
 
-	public void setImplementer(String implementer) {
-		this.implementer = implementer;
+	public void setInstructionSets(String instructionSets) {
+		this.instructionSets = instructionSets;
 	}
 
-	public String getArchitecture() {
-		return architecture;
+	public String getFeatures() {
+		return features;
 	}
 
-	public void setArchitecture(String architecture) {
-		this.architecture = architecture;
+	public void setFeatures(String features) {
+		this.features = features;
 	}
 
 	@Override
@@ -132,20 +132,20 @@ public class CpuInfo implements Cloneable {
 		return copy();
 	}
 
-	public String getVariant() {
-		return variant;
+	public String getGovernor() {
+		return governor;
 	}
 
-	public void setVariant(String variant) {
-		this.variant = variant;
+	public void setGovernor(String governor) {
+		this.governor = governor;
 	}
 
-	public String getRevision() {
-		return revision;
+	public String getHardware() {
+		return hardware;
 	}
 
-	public void setRevision(String revision) {
-		this.revision = revision;
+	public void setHardware(String hardware) {
+		this.hardware = hardware;
 	}
 
 	public int getCoreCount() {

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.renrotro.deviceinfo.model.CpuCore;
+import com.renrotro.deviceinfo.model.CpuInfo;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -18,7 +19,7 @@ import java.util.regex.Pattern;
  */
 public final class CpuUtils {
 
-    private static com.renrotro.deviceinfo.model.CpuInfo cachedInfo = null;
+    private static CpuInfo cachedInfo = null;
 
     /**
      * Both arguments are the same /proc/stat "cpu" row, taken at two moments and split on runs of
@@ -96,15 +97,14 @@ public final class CpuUtils {
      * Synchronized so the cache is filled only once. It works on a copy so usage figures never
      * land in the cached object. It blocks for about 250 ms.
      */
-    public static synchronized com.renrotro.deviceinfo.model.CpuInfo getCpuInfo() {
+    public static synchronized CpuInfo getCpuInfo() {
 
-        com.renrotro.deviceinfo.model.CpuInfo cpuInfo;
-        cpuInfo = loadCpuInfo().copy();
+        CpuInfo cpuInfo = loadCpuInfo().copy();
         populateCpuUsage(cpuInfo);
         return cpuInfo;
     }
 
-    private static void populateCpuUsage(final com.renrotro.deviceinfo.model.CpuInfo cpuInfo) {
+    private static void populateCpuUsage(final CpuInfo cpuInfo) {
 
         ArrayList<String> contentsBefore = readCpuStatLines();
         if (contentsBefore == null)
@@ -154,7 +154,7 @@ public final class CpuUtils {
      * The first "key: value" line supplies the processor name, whatever its key. Later Features
      * and Hardware lines overwrite earlier ones. Only the text up to a second colon is kept.
      */
-    private static void readCpuInfo(final com.renrotro.deviceinfo.model.CpuInfo cpuInfo) {
+    private static void readCpuInfo(final CpuInfo cpuInfo) {
 
         String path = "/proc/cpuinfo";
         RandomAccessFile reader = null;
@@ -175,11 +175,11 @@ public final class CpuUtils {
                         continue;
                     }
                     if (key.equalsIgnoreCase("Features")) {
-                        cpuInfo.setArchitecture(val);
+                        cpuInfo.setFeatures(val);
                         continue;
                     }
                     if (key.equalsIgnoreCase("Hardware")) {
-                        cpuInfo.setRevision(val);
+                        cpuInfo.setHardware(val);
                     }
                 }
             }
@@ -198,7 +198,7 @@ public final class CpuUtils {
     /**
      * Null until getCpuInfo has run at least once.
      */
-    public static com.renrotro.deviceinfo.model.CpuInfo getCachedInfo() {
+    public static CpuInfo getCachedInfo() {
 
         return cachedInfo;
     }
@@ -213,13 +213,13 @@ public final class CpuUtils {
     /**
      * Fills the cache only on first use. It relies on the lock held by getCpuInfo, its caller.
      */
-    private static com.renrotro.deviceinfo.model.CpuInfo loadCpuInfo() {
+    private static CpuInfo loadCpuInfo() {
 
         if (!isCached()) {
-            cachedInfo = new com.renrotro.deviceinfo.model.CpuInfo();
-            cachedInfo.setVariant(readGovernor());
+            cachedInfo = new CpuInfo();
+            cachedInfo.setGovernor(readGovernor());
             cachedInfo.setCoreCount(getCoreCount());
-            cachedInfo.setImplementer(DeviceUtils.getSupportedAbis());
+            cachedInfo.setInstructionSets(DeviceUtils.getSupportedAbis());
             cachedInfo.setMinFrequency(getCpuFrequencyLimit(false));
             cachedInfo.setMaxFrequency(getCpuFrequencyLimit(true));
             readCpuInfo(cachedInfo);
