@@ -75,7 +75,7 @@ public class DisplayInfoFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Paired with stop() in onStop(), so the tracker only runs between these two callbacks.
-        monitor.start2();
+        monitor.start();
     }
 
     @Override

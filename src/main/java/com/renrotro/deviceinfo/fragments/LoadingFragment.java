@@ -16,7 +16,7 @@ public class LoadingFragment extends BaseFragment {
     /**
      * Holds the simple class name, "LoadingFragment".
      */
-    public final static String TAG2 = LoadingFragment.class.getSimpleName();
+    public final static String TAG = LoadingFragment.class.getSimpleName();
 
     /**
      * Unlike the other fragments here, no argument bundle is attached.

@@ -137,7 +137,7 @@ public class PhoneInfoFragment extends BaseFragment {
 
             switch (titleId) {
                 case R.string.title_device_phone_type:
-                    String phoneType = DeviceUtils.getPhoneType2(context);
+                    String phoneType = DeviceUtils.getPhoneType(context);
                     content = phoneType;
                     break;
                 case R.string.title_device_device_id:
@@ -147,7 +147,7 @@ public class PhoneInfoFragment extends BaseFragment {
                     break;
                 case R.string.title_device_imei:
                     descriptionId = R.string.title_device_imei_description;
-                    String imei = DeviceUtils.getDeviceId2(context);
+                    String imei = DeviceUtils.getDeviceId(context);
                     content = imei;
                     break;
                 case R.string.title_device_serial_number:
@@ -156,10 +156,10 @@ public class PhoneInfoFragment extends BaseFragment {
                     content = serialNumber;
                     break;
                 case R.string.title_device_sim_serial:
-                    content = DeviceUtils.getSimSerialNumber2(context);
+                    content = DeviceUtils.getSimSerialNumber(context);
                     break;
                 case R.string.title_device_sim_subscriber:
-                    String subscriberId = DeviceUtils.getSubscriberId2(context);
+                    String subscriberId = DeviceUtils.getSubscriberId(context);
                     content = subscriberId;
                     break;
                 case R.string.title_device_fingerprint:

@@ -236,7 +236,7 @@ public class SystemInfoFragment extends BaseFragment {
                     break;
 
                 case R.string.title_device_imei:
-                    content = DeviceUtils.getDeviceId2(context);
+                    content = DeviceUtils.getDeviceId(context);
                     break;
             }
 

@@ -455,7 +455,7 @@ public class DeviceUtils {
         return formatDouble(d, 2) + " " + activity.getString(R.string.unit_inches);
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             if (PermissionUtils.hasPermission(context, PermissionUtils.readPhoneStatePermission)) {
                 // The value is read once and kept in a static field for the life of the process.
@@ -534,10 +534,10 @@ public class DeviceUtils {
         return screenSizeName;
     }
 
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         try {
             if (PermissionUtils.hasPermission(context, PermissionUtils.readPhoneStatePermission)) {
-                // Same caching rule as getDeviceId2: the first read, or the unknown word, is kept
+                // Same caching rule as getDeviceId: the first read, or the unknown word, is kept
                 // in a static field.
                 if (TextUtils.isEmpty(simSerialNumber)) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -573,10 +573,10 @@ public class DeviceUtils {
                 + " " + activity.getString(R.string.unit_density);
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         try {
             if (PermissionUtils.hasPermission(context, PermissionUtils.readPhoneStatePermission)) {
-                // Same caching rule as getDeviceId2.
+                // Same caching rule as getDeviceId.
                 if (TextUtils.isEmpty(subscriberId)) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     subscriberId = telephonyManager.getSubscriberId();
@@ -635,10 +635,10 @@ public class DeviceUtils {
                 + " " + activity.getString(R.string.unit_density) + " " + getDensityBucket(activity);
     }
 
-    public static String getPhoneType2(Context context) {
+    public static String getPhoneType(Context context) {
         try {
             if (PermissionUtils.hasPermission(context, PermissionUtils.readPhoneStatePermission)) {
-                // Same caching rule as getDeviceId2; the cached value is the localized type name,
+                // Same caching rule as getDeviceId; the cached value is the localized type name,
                 // not the raw constant.
                 if (TextUtils.isEmpty(phoneType)) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -925,9 +925,9 @@ public class DeviceUtils {
         // getRealMetrics, available from API 17, includes the area taken by system decorations.
         // getMetrics on older releases reports only the app-usable area.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            getDefaultDisplay2(activity).getRealMetrics(displayMetrics);
+            getDefaultDisplay(activity).getRealMetrics(displayMetrics);
         } else {
-            getDefaultDisplay2(activity).getMetrics(displayMetrics);
+            getDefaultDisplay(activity).getMetrics(displayMetrics);
         }
 
         return displayMetrics;
@@ -968,7 +968,7 @@ public class DeviceUtils {
         return valueOrUnknown(context, mac);
     }
 
-    public static Display getDefaultDisplay2(Activity activity) {
+    public static Display getDefaultDisplay(Activity activity) {
         return activity.getWindowManager().getDefaultDisplay();
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.renrotro.deviceinfo.fragments.LoadingFragment;
 
 /**
- * Keeps at most one loading fragment in the container, identified by LoadingFragment.TAG2.
+ * Keeps at most one loading fragment in the container, identified by LoadingFragment.TAG.
  */
 public class FragmentSwitcher {
 
@@ -23,7 +23,7 @@ public class FragmentSwitcher {
         removeFragment();
         try {
             fragmentManager.beginTransaction()
-                    .add(containerId, LoadingFragment.newInstance(), LoadingFragment.TAG2)
+                    .add(containerId, LoadingFragment.newInstance(), LoadingFragment.TAG)
                     .commitAllowingStateLoss();
         } catch (Exception ex) {
         }
@@ -35,7 +35,7 @@ public class FragmentSwitcher {
     public void removeFragment() {
 
         try {
-            Fragment prefs = fragmentManager.findFragmentByTag(LoadingFragment.TAG2);
+            Fragment prefs = fragmentManager.findFragmentByTag(LoadingFragment.TAG);
             if (prefs != null) {
                 fragmentManager.beginTransaction()
                         .remove(prefs)

@@ -65,7 +65,7 @@ public class OrientationTracker {
      * Enables the listener off the calling thread. Without an orientation sensor, it disables
      * instead.
      */
-    public void start2() {
+    public void start() {
 
         if (orientationListener.canDetectOrientation()) {
             new Thread(new Runnable() {
