@@ -31,7 +31,7 @@ import com.renrotro.deviceinfo.utils.UiUtils;
 public class BaseActivity extends AppCompatActivity {
 	protected AppCompatActivity activity;
 	protected FragmentManager fragmentManager;
-	protected PrefsManager themeHelper;
+	protected PrefsManager preferences;
 	/**
 	 * A theme change recreates the screen after 100 ms, a connectivity change reloads the ads, and
 	 * a language change recreates the screen. Any exception thrown here is discarded.
@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity {
 		ThemeManager.getInstance(this).applyTheme(this);
 		activity = this;
 		fragmentManager = getSupportFragmentManager();
-		themeHelper = PrefsManager.getInstance(activity);
+		preferences = PrefsManager.getInstance(activity);
 		LocaleManager.applyLocale(this);
 		RemoteConfig.getInstance().fetchConfig();
 		// Matched by unregister in onDestroy.

@@ -20,13 +20,13 @@ public class MainActivity extends BaseActivity {
 
 	private void setupUi() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		TabLayout tabLays = (TabLayout) findViewById(R.id.tabLayout);
+		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
 
 		DeviceUtils.setupToolbar(activity, toolbar, R.string.app_name);
 		// The pager gets its adapter before the tab layout is set up with it.
 		DeviceUtils.setupViewPager(viewPager, new SectionsPagerAdapter(activity, fragmentManager));
-		DeviceUtils.setupTabLayout(activity, tabLays, viewPager);
+		DeviceUtils.setupTabLayout(activity, tabLayout, viewPager);
 	}
 
 	@Override

@@ -20,9 +20,9 @@ public class AboutDialogFragment extends BaseFragment  {
 		return fragment;
 	}
 
-	public static void show(android.support.v4.app.FragmentActivity f) {
+	public static void show(android.support.v4.app.FragmentActivity activity) {
 		AboutDialogFragment fragment = newInstance();
-		fragment.show(f.getSupportFragmentManager(), "AboutDialogFragment");
+		fragment.show(activity.getSupportFragmentManager(), "AboutDialogFragment");
 	}
 
 	@Override

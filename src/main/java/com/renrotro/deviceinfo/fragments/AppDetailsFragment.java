@@ -343,8 +343,8 @@ public class AppDetailsFragment extends BaseFragment {
 		loadInstaller();
 		loadSizes();
 
-		setLabeledText(firstInstallView, UiUtils.TimeUtils.formatDuration(appInfo.packageInfo.firstInstallTime));
-		setLabeledText(lastUpdateView, UiUtils.TimeUtils.formatDuration(appInfo.packageInfo.lastUpdateTime));
+		setLabeledText(firstInstallView, UiUtils.TimeUtils.formatDateTime(appInfo.packageInfo.firstInstallTime));
+		setLabeledText(lastUpdateView, UiUtils.TimeUtils.formatDateTime(appInfo.packageInfo.lastUpdateTime));
 
 		loadPackageDetails();
 	}

@@ -490,7 +490,7 @@ public class AppsListFragment extends BaseFragment {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] pObjects) {
+		protected Object doInBackground(Object[] params) {
 			apps = loadApps();
 			if (apps == null) return null;
 			sortApps(apps);

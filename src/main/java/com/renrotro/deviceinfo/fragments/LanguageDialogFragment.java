@@ -25,9 +25,9 @@ public class LanguageDialogFragment extends BaseFragment {
         return fragment;
     }
 
-    public static void show(android.support.v4.app.FragmentActivity fm) {
+    public static void show(android.support.v4.app.FragmentActivity activity) {
         LanguageDialogFragment fragment = newInstance();
-        fragment.show(fm.getSupportFragmentManager(), "LanguageDialogFragment");
+        fragment.show(activity.getSupportFragmentManager(), "LanguageDialogFragment");
     }
 
     @Override

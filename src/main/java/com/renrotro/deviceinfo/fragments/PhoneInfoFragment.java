@@ -137,30 +137,24 @@ public class PhoneInfoFragment extends BaseFragment {
 
             switch (titleId) {
                 case R.string.title_device_phone_type:
-                    String phoneType = DeviceUtils.getPhoneType(context);
-                    content = phoneType;
+                    content = DeviceUtils.getPhoneType(context);
                     break;
                 case R.string.title_device_device_id:
-                    // device id
-                    String deviceId = DeviceUtils.getAndroidId(context);
-                    content = deviceId;
+                    content = DeviceUtils.getAndroidId(context);
                     break;
                 case R.string.title_device_imei:
                     descriptionId = R.string.title_device_imei_description;
-                    String imei = DeviceUtils.getDeviceId(context);
-                    content = imei;
+                    content = DeviceUtils.getDeviceId(context);
                     break;
                 case R.string.title_device_serial_number:
                     descriptionId = R.string.title_device_serial_description;
-                    String serialNumber = Build.SERIAL;
-                    content = serialNumber;
+                    content = Build.SERIAL;
                     break;
                 case R.string.title_device_sim_serial:
                     content = DeviceUtils.getSimSerialNumber(context);
                     break;
                 case R.string.title_device_sim_subscriber:
-                    String subscriberId = DeviceUtils.getSubscriberId(context);
-                    content = subscriberId;
+                    content = DeviceUtils.getSubscriberId(context);
                     break;
                 case R.string.title_device_fingerprint:
                     descriptionId = R.string.title_device_fingerprint_description;

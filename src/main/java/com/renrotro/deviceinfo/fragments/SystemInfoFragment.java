@@ -231,8 +231,7 @@ public class SystemInfoFragment extends BaseFragment {
 
                 case R.string.title_device_serial_number:
                     descriptionId = R.string.title_device_serial_description;
-                    String serialNumber = Build.SERIAL;
-                    content = serialNumber;
+                    content = Build.SERIAL;
                     break;
 
                 case R.string.title_device_imei:

@@ -92,8 +92,8 @@ public class DeviceUtils {
     }
 
     public static int getScreenDimension(Activity activity, boolean widthOrHeight) {
-        DisplayMetrics mertics = getDisplayMetrics(activity);
-        return widthOrHeight ? mertics.widthPixels : mertics.heightPixels;
+        DisplayMetrics metrics = getDisplayMetrics(activity);
+        return widthOrHeight ? metrics.widthPixels : metrics.heightPixels;
     }
 
     public static int getAccentColor(Context context) {
@@ -352,10 +352,10 @@ public class DeviceUtils {
      *
      * @param context           The context to retrieve the network information
      * @param showErrorToast    A boolean which indicates whether to show an error toast when it is not satisfied.
-     * @param networkRequirment The required network type constrains. eg. ConnectivityManager.TYPE_WIFI .
+     * @param networkRequirement The required network type constrains. eg. ConnectivityManager.TYPE_WIFI .
      * @return true it is satisfied, false otherwise.
      */
-    public static boolean isNetworkConnected(Context context, boolean showErrorToast, Integer... networkRequirment) {
+    public static boolean isNetworkConnected(Context context, boolean showErrorToast, Integer... networkRequirement) {
         ConnectivityManager connectivityMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = connectivityMgr.getActiveNetworkInfo();
 
@@ -364,11 +364,11 @@ public class DeviceUtils {
         if (null != net) {
             result = net.isConnectedOrConnecting();
 
-            if (networkRequirment != null && networkRequirment.length != 0) {
+            if (networkRequirement != null && networkRequirement.length != 0) {
                 // Only the first requested network type is checked; further entries are ignored.
                 // Without a requirement, a connection that is still connecting also counts as
                 // connected.
-                if (result && net.getType() == networkRequirment[0]) {
+                if (result && net.getType() == networkRequirement[0]) {
                     result = true;
                 } else {
                     result = false;
@@ -383,8 +383,8 @@ public class DeviceUtils {
         return result;
     }
 
-    public static boolean isNetworkConnected(Context context, Integer... networkRequirment) {
-        return isNetworkConnected(context, false, networkRequirment);
+    public static boolean isNetworkConnected(Context context, Integer... networkRequirement) {
+        return isNetworkConnected(context, false, networkRequirement);
     }
 
     public static int getDarkAccentColor(Context context) {
@@ -439,18 +439,18 @@ public class DeviceUtils {
 
     public static String getScreenDiagonal(Activity activity) {
         DisplayMetrics metrics = getDisplayMetrics(activity);
-        double height = metrics.widthPixels;
-        double width = metrics.heightPixels;
-        if (width < height) {
-            double temp = width;
-            width = height;
-            height = temp;
+        double width = metrics.widthPixels;
+        double height = metrics.heightPixels;
+        if (height < width) {
+            double temp = height;
+            height = width;
+            width = temp;
         }
 
         // Physical size by Pythagoras in inches. For example, 1080 x 1920 pixels at 480 dpi on
         // both axes gives sqrt(2.25² + 4²) ≈ 4.59.
-        double d = Math.sqrt(Math.pow(height / metrics.xdpi, 2)
-                + Math.pow(width / metrics.ydpi, 2));
+        double d = Math.sqrt(Math.pow(width / metrics.xdpi, 2)
+                + Math.pow(height / metrics.ydpi, 2));
 
         return formatDouble(d, 2) + " " + activity.getString(R.string.unit_inches);
     }

@@ -35,10 +35,10 @@ public class FragmentSwitcher {
     public void removeFragment() {
 
         try {
-            Fragment prefs = fragmentManager.findFragmentByTag(LoadingFragment.TAG);
-            if (prefs != null) {
+            Fragment loadingFragment = fragmentManager.findFragmentByTag(LoadingFragment.TAG);
+            if (loadingFragment != null) {
                 fragmentManager.beginTransaction()
-                        .remove(prefs)
+                        .remove(loadingFragment)
                         .commitAllowingStateLoss();
             }
         } catch (Exception ex) {

@@ -250,7 +250,7 @@ public class UiUtils {
         /**
          * Formats a timestamp as time, a space, then date. Non-positive input yields "".
          */
-        public static String formatDuration(long time) {
+        public static String formatDateTime(long time) {
             if (time <= 0) return "";
 
             return formatTime(time) + " " + formatDate(time);
