@@ -19,9 +19,9 @@ import com.renrotro.deviceinfo.utils.UiUtils;
 public class MainActivity extends BaseActivity {
 
 	private void setupUi() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		TabLayout tabLayout = findViewById(R.id.tabLayout);
+		ViewPager viewPager = findViewById(R.id.viewPager);
 
 		DeviceUtils.setupToolbar(activity, toolbar, R.string.app_name);
 		// The pager gets its adapter before the tab layout is set up with it.

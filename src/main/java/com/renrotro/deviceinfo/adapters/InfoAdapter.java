@@ -49,8 +49,8 @@ public class InfoAdapter extends RecyclerView.Adapter {
 	                               @ColorInt int textColor) {
 		View subItem = LayoutInflater.from(context)
 				.inflate(R.layout.list_item_extra_sub_items, parent, false);
-		TextView textSub1Fixed = (TextView) subItem.findViewById(R.id.textFixed1);
-		TextView textSub1 = (TextView) subItem.findViewById(R.id.textSub1);
+		TextView textSub1Fixed = subItem.findViewById(R.id.textFixed1);
+		TextView textSub1 = subItem.findViewById(R.id.textSub1);
 		TypefaceManager.applyTypeface(TypefaceManager.getInstance(context).boldFont, textSub1Fixed);
 		TypefaceManager.applyTypeface(TypefaceManager.getInstance(context).regularFont, textSub1);
 		applyTextColor(textColor, textSub1Fixed, textSub1);

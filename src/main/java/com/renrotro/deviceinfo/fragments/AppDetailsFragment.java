@@ -58,19 +58,19 @@ public class AppDetailsFragment extends BaseFragment {
 	private View createView() {
 		final View contentView = LayoutInflater.from(activity).inflate(R.layout.fr_app_info, null);
 
-		iconView = (ImageView) contentView.findViewById(R.id.icon_image);
-		titleView = (TextView) contentView.findViewById(R.id.title);
-		packageNameView = (TextView) contentView.findViewById(R.id.package_name);
-		versionView = (TextView) contentView.findViewById(R.id.version);
-		sizeView = (TextView) contentView.findViewById(R.id.size);
-		installerView = (TextView) contentView.findViewById(R.id.installerText);
-		firstInstallView = (TextView) contentView.findViewById(R.id.firstInstallDataText);
-		lastUpdateView = (TextView) contentView.findViewById(R.id.lastUpdateDateText);
-		targetSdkView = (TextView) contentView.findViewById(R.id.targetSdkText);
-		minSdkView = (TextView) contentView.findViewById(R.id.minSdkText);
-		permissionsView = (TextView) contentView.findViewById(R.id.permissionsText);
-		servicesView = (TextView) contentView.findViewById(R.id.servicesText);
-		activitiesView = (TextView) contentView.findViewById(R.id.activitiesText);
+		iconView = contentView.findViewById(R.id.icon_image);
+		titleView = contentView.findViewById(R.id.title);
+		packageNameView = contentView.findViewById(R.id.package_name);
+		versionView = contentView.findViewById(R.id.version);
+		sizeView = contentView.findViewById(R.id.size);
+		installerView = contentView.findViewById(R.id.installerText);
+		firstInstallView = contentView.findViewById(R.id.firstInstallDataText);
+		lastUpdateView = contentView.findViewById(R.id.lastUpdateDateText);
+		targetSdkView = contentView.findViewById(R.id.targetSdkText);
+		minSdkView = contentView.findViewById(R.id.minSdkText);
+		permissionsView = contentView.findViewById(R.id.permissionsText);
+		servicesView = contentView.findViewById(R.id.servicesText);
+		activitiesView = contentView.findViewById(R.id.activitiesText);
 
 		return contentView;
 	}
@@ -275,7 +275,7 @@ public class AppDetailsFragment extends BaseFragment {
 
 		// The key "item_extra" must match the one written in newInstance. super.onCreate must run first
 		// because it sets activity.
-		appInfo = (AppInfo) getArguments().getParcelable("item_extra");
+		appInfo = getArguments().getParcelable("item_extra");
 		packageManager = activity.getPackageManager();
 	}
 	

@@ -155,9 +155,9 @@ public class AppsListFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fr_apps_list, container, false);
 
-		modeSpinner = (Spinner) rootView.findViewById(R.id.modeSpinner);
-		countView = (TextView) rootView.findViewById(R.id.countText);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+		modeSpinner = rootView.findViewById(R.id.modeSpinner);
+		countView = rootView.findViewById(R.id.countText);
+		recyclerView = rootView.findViewById(R.id.recyclerView);
 
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -343,11 +343,11 @@ public class AppsListFragment extends BaseFragment {
 		public AppViewHolder(View view) {
 			super(view);
 
-			iconView = (ImageView) view.findViewById(R.id.icon_image);
-			titleView = (TextView) view.findViewById(R.id.title);
-			packageNameView = (TextView) view.findViewById(R.id.package_name);
-			versionView = (TextView) view.findViewById(R.id.version);
-			sizeView = (TextView) view.findViewById(R.id.size);
+			iconView = view.findViewById(R.id.icon_image);
+			titleView = view.findViewById(R.id.title);
+			packageNameView = view.findViewById(R.id.package_name);
+			versionView = view.findViewById(R.id.version);
+			sizeView = view.findViewById(R.id.size);
 		}
 	}
 

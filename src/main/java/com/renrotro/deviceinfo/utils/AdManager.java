@@ -48,7 +48,7 @@ public final class AdManager {
         if (RemoteConfig.showAds) {
             // bottom picks R.id.adView, otherwise R.id.adViewTop. A layout without that view is
             // skipped silently.
-            final AdView adView = (AdView) context.findViewById(bottom ? R.id.adView : R.id.adViewTop);
+            final AdView adView = context.findViewById(bottom ? R.id.adView : R.id.adViewTop);
             if (adView != null) {
                 // Stays hidden until the listener's onAdLoaded() shows it; onAdFailedToLoad hides it again.
                 adView.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public final class AdManager {
         // until a later scheduleReload.
         handler.removeCallbacks(reloadRunnable);
         if (interstitialAd != null) {
-            interstitialAd.setAdListener((AdListener) null);
+            interstitialAd.setAdListener(null);
             interstitialAd = null;
         }
     }

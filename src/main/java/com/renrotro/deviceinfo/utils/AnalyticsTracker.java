@@ -27,7 +27,7 @@ public class AnalyticsTracker {
     }
 
     public void logEvent(String eventName) {
-        logEvent(eventName, (Bundle) null);
+        logEvent(eventName, null);
     }
 
     public void logEvent(String eventName, Bundle bundle) {

@@ -42,7 +42,7 @@ public class LocalBroadcaster {
     }
 
     public void send(String action) {
-        send(action, (Bundle) null);
+        send(action, null);
     }
 
     public void register(String action, BroadcastReceiver receiver) {

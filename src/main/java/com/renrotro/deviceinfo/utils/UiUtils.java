@@ -207,7 +207,7 @@ public class UiUtils {
          * home-up flag defaults to true when omitted, and only its first value is read.
          */
         public static void setupToolbar(AppCompatActivity activity, int title, boolean... showHomeUp) {
-            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
             if (toolbar == null) {
                 return;
             }
