@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.os.Build;
 
 public class ConnectivityBroadcast extends BroadcastReceiver {
     /**
@@ -38,7 +39,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
         notifyConnectivityChanged();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
 
         /**

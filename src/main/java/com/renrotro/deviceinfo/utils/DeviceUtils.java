@@ -166,7 +166,7 @@ public class DeviceUtils {
 
         // Display.getName exists from API 17; below that the name is empty and the result looks
         // like " :: 0".
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             name = display.getName();
         }
 

@@ -5,31 +5,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.renrotro.deviceinfo.utils.UiUtils.SystemUtils;
-
 /**
  * Holds one pending callback; each request replaces the previous one.
  */
 public class PermissionUtils {
 
-    public static String readStoragePermission;
-    public static String readPhoneStatePermission;
-    public static String cameraPermission;
+    public static String readStoragePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
+    public static String readPhoneStatePermission = Manifest.permission.READ_PHONE_STATE;
+    public static String cameraPermission = Manifest.permission.CAMERA;
 
     private static PermissionCallback callback;
-
-    static {
-
-        if (SystemUtils.isJellyBeanOrLater()) {
-            readStoragePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
-            readPhoneStatePermission = Manifest.permission.READ_PHONE_STATE;
-            cameraPermission = Manifest.permission.CAMERA;
-        } else {
-            readStoragePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
-            readPhoneStatePermission = Manifest.permission.READ_PHONE_STATE;
-            cameraPermission = Manifest.permission.CAMERA;
-        }
-    }
 
     /**
      * An empty list returns early and keeps the previous callback. Code 111 must match the case in

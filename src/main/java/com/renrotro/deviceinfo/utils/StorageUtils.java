@@ -36,7 +36,7 @@ public final class StorageUtils {
      * and the directory lists at least one entry. An empty directory counts as unusable.
      */
     public static boolean isUsable(Context context, File file) {
-        String state = Build.VERSION.SDK_INT >= 21 ?
+        String state = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                 Environment.getExternalStorageState(file) :
                 EnvironmentCompat.getStorageState(file);
         boolean mounted = state.equals(Environment.MEDIA_MOUNTED) ||
@@ -123,15 +123,12 @@ public final class StorageUtils {
         String secondMemory = System.getenv("SECONDARY_STORAGE");
         String emulatedTarget = System.getenv("EMULATED_STORAGE_TARGET");
         if (TextUtils.isEmpty(emulatedTarget)) {
-            if (TextUtils.isEmpty(null))
-                availableOutPaths.add(defaultStoragePath);
-            else
-                availableOutPaths.add(null);
+            availableOutPaths.add(defaultStoragePath);
         } else {
             String fixedDefaultStorageRoot = "";
             // A numeric last segment of the primary path, such as "0" in "/storage/emulated/0", is
             // appended to the emulated target.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String[] folders = separatorPattern.split(
                         Environment.getExternalStorageDirectory().getAbsolutePath());
                 fixedDefaultStorageRoot = folders[folders.length - 1];
