@@ -22,11 +22,11 @@ public class AdManagerTest extends AppTest {
         setStatic(RemoteConfig.class, "interstitialShortDelay", 3000L);
         setStatic(RemoteConfig.class, "interstitialLongDelay", 0L);
         AdManager.loadInterstitial(RuntimeEnvironment.getApplication());
-        assertEquals(3000L, getStatic(AdManager.class, "lastAdShownTime"));
+        assertEquals(3000L, getStatic(AdManager.class, "adCooldown"));
 
-        setStatic(AdManager.class, "lastAdShownTime", 0L);
+        setStatic(AdManager.class, "adCooldown", 0L);
         AdManager.showInterstitial();
         // The long delay is unset, so the 2 minute default applies.
-        assertEquals(120000L, getStatic(AdManager.class, "lastAdShownTime"));
+        assertEquals(120000L, getStatic(AdManager.class, "adCooldown"));
     }
 }

@@ -55,7 +55,7 @@ public abstract class AppTest {
             setStatic(DeviceUtils.class, cached, null);
         }
         setStatic(AdManager.class, "interstitialAd", null);
-        setStatic(AdManager.class, "lastAdShownTime", 0L);
+        setStatic(AdManager.class, "adCooldown", 0L);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -362,14 +362,12 @@ public class AppsListFragment extends BaseFragment {
 		 * package scan and only filters and sorts.
 		 */
 		private final boolean hasCache;
-		private final boolean cacheEmpty;
 
 		public LoadAppsTask(Activity context, AppFilter mode, SortOrder sort) {
 			packageManager = context.getPackageManager();
 			filterMode = mode;
 			sortType = sort;
 			hasCache = !userAppList.isEmpty() || !systemAppList.isEmpty();
-			cacheEmpty = !hasCache;
 		}
 
 		/**
@@ -475,7 +473,7 @@ public class AppsListFragment extends BaseFragment {
 			super.onPreExecute();
 			// The progress view is shown only for a full scan or a size sort, the slow paths.
 			// onResult removes it in every case.
-			if (cacheEmpty || sortType == SortOrder.SORT_BY_SIZE ) {
+			if (!hasCache || sortType == SortOrder.SORT_BY_SIZE ) {
 				progressView.showFragment();
 				
 			}

@@ -19,16 +19,16 @@ public final class AdManager {
     private static com.google.android.gms.ads.InterstitialAd interstitialAd;
     private static boolean interstitialLoading;
     /**
-     * Holds the last scheduled delay in ms, not a timestamp. canShowAd allows a show only after
+     * Holds the last scheduled delay in ms. canShowAd allows a show only after
      * reloadRunnable resets it to 0.
      */
-    private static long lastAdShownTime;
+    private static long adCooldown;
     private static Runnable reloadRunnable = new Runnable() {
 
         @Override
         public void run() {
             // Setting it to 0 ends the cooldown, so canShowAd returns true again.
-            lastAdShownTime = 0;
+            adCooldown = 0;
         }
     };
 
@@ -133,7 +133,7 @@ public final class AdManager {
     }
 
     public synchronized static void destroyAds() {
-        // Removing the pending reset leaves lastAdShownTime unchanged, so canShowAd stays false
+        // Removing the pending reset leaves adCooldown unchanged, so canShowAd stays false
         // until a later scheduleReload.
         handler.removeCallbacks(reloadRunnable);
         if (interstitialAd != null) {
@@ -160,7 +160,7 @@ public final class AdManager {
     }
 
     private static boolean canShowAd() {
-        return lastAdShownTime <= 0;
+        return adCooldown <= 0;
     }
 
     /**
@@ -168,12 +168,12 @@ public final class AdManager {
      */
     private static void scheduleReload() {
         if (interstitialLoading) {
-            lastAdShownTime = getReloadDelay();
+            adCooldown = getReloadDelay();
         } else {
-            lastAdShownTime = getDefaultReloadDelay();
+            adCooldown = getDefaultReloadDelay();
         }
         handler.removeCallbacks(reloadRunnable);
-        handler.postDelayed(reloadRunnable, lastAdShownTime);
+        handler.postDelayed(reloadRunnable, adCooldown);
     }
 
     private static long getDefaultReloadDelay() {

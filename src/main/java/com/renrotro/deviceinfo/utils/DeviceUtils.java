@@ -203,8 +203,8 @@ public class DeviceUtils {
             // formatNumber("#,##0.0", 1234.56) gives "1,234.6". An invalid pattern or a
             // non-numeric value falls back to String.valueOf.
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
-            DecimalFormat myFormatter = new DecimalFormat(pattern, symbols);
-            result = myFormatter.format(value);
+            DecimalFormat formatter = new DecimalFormat(pattern, symbols);
+            result = formatter.format(value);
         } catch (Exception e) {
             result = String.valueOf(value);
         }

@@ -170,12 +170,12 @@ public class MemoryUtils {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static StorageInfo getRamInfoFromManager(Context context) {
 
-        ActivityManager mi = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo miClass = new ActivityManager.MemoryInfo();
-        mi.getMemoryInfo(miClass);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         StorageInfo ram = new StorageInfo();
-        ram.setTotalBytes(miClass.totalMem);
-        ram.setFreeBytes(miClass.availMem);
+        ram.setTotalBytes(memoryInfo.totalMem);
+        ram.setFreeBytes(memoryInfo.availMem);
         return ram;
     }
 

@@ -115,46 +115,46 @@ public class UiUtils {
          * entries past the second are ignored. One color gives a single default state, and none
          * gives null.
          */
-        public static ColorStateList createColorStateList(int... colorIds) {
-            if (colorIds == null || colorIds.length == 0) return null;
+        public static ColorStateList createColorStateList(int... colors) {
+            if (colors == null || colors.length == 0) return null;
 
             ColorStateList list;
             int[][] states;
-            int[] colors;
-            if (colorIds.length > 1) {
+            int[] stateColors;
+            if (colors.length > 1) {
                 // ColorStateList picks the first matching state set, and the empty set matches
                 // everything, so it must stay last.
                 states = new int[][]{activatedState, pressedState, emptyState};
-                colors = new int[]{colorIds[1], colorIds[1], colorIds[0]};
+                stateColors = new int[]{colors[1], colors[1], colors[0]};
             } else {
                 states = new int[][]{emptyState};
-                colors = new int[]{colorIds[0]};
+                stateColors = new int[]{colors[0]};
             }
-            list = new ColorStateList(states, colors);
+            list = new ColorStateList(states, stateColors);
             return list;
         }
 
-        public static Drawable tintDrawable(Context context, int drawableId, int... colorIds) {
-            return tintDrawable(getDrawable(context, drawableId), colorIds);
+        public static Drawable tintDrawable(Context context, int drawableId, int... colors) {
+            return tintDrawable(getDrawable(context, drawableId), colors);
         }
 
         /**
          * A null drawable returns null without tinting.
          */
-        public static Drawable tintDrawable(Drawable drawable, int... colorIds) {
+        public static Drawable tintDrawable(Drawable drawable, int... colors) {
             if (drawable == null) return null;
 
             drawable = DrawableCompat.wrap(drawable).mutate();
-            DrawableCompat.setTintList(drawable, createColorStateList(colorIds));
+            DrawableCompat.setTintList(drawable, createColorStateList(colors));
             return drawable;
         }
 
-        public static void tintView(View view, int... colorIds) {
+        public static void tintView(View view, int... colors) {
             // Views implementing neither interface are left unchanged.
             if (view instanceof TintableCompoundButton) {
-                ((TintableCompoundButton) view).setSupportButtonTintList(createColorStateList(colorIds));
+                ((TintableCompoundButton) view).setSupportButtonTintList(createColorStateList(colors));
             } else if (view instanceof TintableBackgroundView) {
-                ((TintableBackgroundView) view).setSupportBackgroundTintList(createColorStateList(colorIds));
+                ((TintableBackgroundView) view).setSupportBackgroundTintList(createColorStateList(colors));
             }
         }
     }
