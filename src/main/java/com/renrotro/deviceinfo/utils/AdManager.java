@@ -19,8 +19,8 @@ public final class AdManager {
     private static com.google.android.gms.ads.InterstitialAd interstitialAd;
     private static boolean interstitialLoading;
     /**
-     * Holds the last scheduled delay in ms. canShowAd allows a show only after
-     * reloadRunnable resets it to 0.
+     * Holds the last scheduled delay in ms. canShowAd allows a show only after reloadRunnable
+     * resets it to 0.
      */
     private static long adCooldown;
     private static Runnable reloadRunnable = new Runnable() {

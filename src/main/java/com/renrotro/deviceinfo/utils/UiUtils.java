@@ -40,10 +40,6 @@ public class UiUtils {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         }
 
-        public static boolean isJellyBeanOrLater() {
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
-        }
-
         public static boolean isJellyBeanMr1OrLater() {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
         }
